@@ -1,0 +1,5 @@
+package com.lorbevel.kidgames;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

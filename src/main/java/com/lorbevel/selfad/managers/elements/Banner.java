@@ -1,0 +1,120 @@
+package com.lorbevel.selfad.managers.elements;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+import java.util.Vector;
+
+/**
+ * The constants are the JSON keys read from each server entry.
+ */
+public class Banner {
+	public static final String ID = "id";
+	public static final String NAME = "name";
+	public static final String DESCRIPTION = "description";
+	public static final String PICTURE = "picture";
+	public static final String PICTURES = "pictures";
+	public static final String MARKET_LINK = "market_link";
+	
+	private String id;
+	private String name;
+	private String description;
+	private String marketLink;
+	
+	private File icon;
+	private Vector<File> vector;
+	
+	/**
+	 * Rebuilds a banner from stored file names. The icon lies under filesDir/bannerImages, and the
+	 * screenshots are a comma-separated list under bannerImages/screenshots.
+	 */
+	public Banner(Context context, String id, String name, String description, String marketLink, String icon, String appScreenShotsFilenames) {
+		this.id = id;
+		this.name = name;
+		this.description = description;
+		this.marketLink = marketLink;
+		
+		this.icon = new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+icon);
+		
+		String[] splitted = appScreenShotsFilenames.split(",");
+		
+		vector = new Vector<File>();
+		for(String fileName : splitted) {
+			vector.add(new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+"screenshots"+"/"+fileName));
+		}
+	}
+	
+	public Banner(Context context, String id, String name, String description, String marketLink, File icon, Vector<File> appScreens) {
+		this.id = id;
+		this.name = name;
+		this.description = description;
+		this.marketLink = marketLink;
+		
+		this.icon = icon;
+		this.vector = appScreens;
+		
+	}
+	
+	public String getName() {
+		return this.name;
+	}
+	
+	public String getDescription() {
+		return this.description;
+	}
+	
+	public File getIconFile() {
+		return this.icon;
+	}
+	
+	public Drawable getIconDrawable() {
+		return Drawable.createFromPath(icon.getAbsolutePath());
+	}
+	
+	public String getId() {
+		return this.id;
+	}
+	
+	public String getMarketLink() {
+		return this.marketLink;
+	}
+	
+	public Vector<Drawable> getAppScreenShots() {
+		Vector<Drawable> list = new Vector<Drawable>();
+		if(vector == null || vector.isEmpty()) {
+			return list;
+		}
+		Drawable tempDrawable = null;
+		for(File  filepath : vector) {
+			// Null files are skipped. A file that fails to decode still adds a null drawable.
+			if(filepath != null) {
+				tempDrawable = Drawable.createFromPath(filepath.getAbsolutePath());
+				list.add(tempDrawable);
+			}
+		}
+		return list;
+	}
+	
+	public Vector<File> getAppScreenShotsVector() {
+		return this.vector;
+	}
+	
+	/**
+	 * Produces the format the first constructor splits: two files give "a.png,b.png". No comma
+	 * follows the element equal to the last one.
+	 */
+	public String getAppScreenShotsVectorNames() {
+		StringBuffer names = new StringBuffer();
+		for(File filename : vector) {
+			names.append(filename.getName());
+			if(filename.equals(vector.get(vector.size()-1))) {
+				;
+			} else {
+				names.append(",");
+			}
+		}
+		return names.toString();
+	}
+	
+}
