@@ -414,7 +414,6 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 		super.onDetachedFromWindow();
 	}
 
-	@Override
 	public void setIsRunning(boolean isRunning) {
 		this.isRunning = isRunning;
 	}

@@ -271,7 +271,6 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 		super.onDetachedFromWindow();
 	}
 
-	@Override
 	public void setIsRunning(boolean isRunning) {
 		this.isRunning = isRunning;
 	}
