@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Opens screens the way the device does: create, start, resume, make visible, then lets the main
@@ -14,12 +15,18 @@ import org.robolectric.Robolectric;
  */
 public final class Screens {
 
+    /** Enough time for a few frames: layout passes and what they start. */
+    public static final long FRAME_MILLIS = 100;
+
     private Screens() {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        // Frames come when the clock moves, as on a device: the games' endless animations would
+        // otherwise keep an idle main looper busy for ever. Tests move the clock with idleFor.
+        ShadowChoreographer.setPaused(true);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        idleFor(FRAME_MILLIS);
         return activity;
     }
 
@@ -34,5 +41,10 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the given time pass on the main looper, frames and delayed messages included. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 }

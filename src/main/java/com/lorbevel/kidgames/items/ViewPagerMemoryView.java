@@ -163,6 +163,7 @@ private Context memoryContext;
 		for(ImageView image : memoryAnimationImages) image.setImageDrawable(memoryContext.getResources().getDrawable(R.drawable.memoriajatek_kartya));
 
 		numberOneLayout = (RelativeLayout) findViewById(R.id.main_menu_memory_number_one_layout);
+		numberOneLayout.addView(numberOneView = new ScoreboardNumberOneView(memoryContext, MEMORY_GAME, jandaSillyMonkey));
 		
 	}//end of initializetMemoryLayout
 

@@ -196,6 +196,7 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 		proImage.setAlpha(127);
 
 		numberOneLayout = (RelativeLayout) findViewById(R.id.main_menu_order_number_one_layout);
+		numberOneLayout.addView(numberOneView = new ScoreboardNumberOneView(orderContext, ORDER_GAME, jandaSillyMonkey));
 	}
 
 	/**

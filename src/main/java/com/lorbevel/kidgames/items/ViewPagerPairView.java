@@ -246,6 +246,7 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 		pairTitle.setTypeface(jandaSillyMonkey);
 
 		numberOneLayout = (RelativeLayout) findViewById(R.id.main_menu_pair_number_one_layout);
+		numberOneLayout.addView(numberOneView = new ScoreboardNumberOneView(pairContext, PAIRFINDER_GAME, jandaSillyMonkey));
 	}
 
 	private void initializeAnimations() {
@@ -307,6 +308,9 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 				imagePics.add(tempImage);
 				count++;
 			}
+			// The pulse starts on the first pair once all ten pictures are placed.
+			pairLayoutPivotRoot.getChildAt(pairCurrentChild).startAnimation(scaleOut);
+			pairLayoutPivotRoot.getChildAt(pairCurrentChild + 1).startAnimation(scaleOut);
 		} else {
 			afterOnDetachedFromWindow();
 		}
