@@ -18,6 +18,8 @@ public final class Screens {
     /** Enough time for a few frames: layout passes and what they start. */
     public static final long FRAME_MILLIS = 100;
 
+    private static final long FRAME = 16;
+
     private Screens() {
     }
 
@@ -45,6 +47,9 @@ public final class Screens {
 
     /** Lets the given time pass on the main looper, frames and delayed messages included. */
     public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        // one frame at a time: a paused Choreographer draws at most one frame per clock step
+        for (long passed = 0; passed < millis; passed += FRAME) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(FRAME));
+        }
     }
 }
