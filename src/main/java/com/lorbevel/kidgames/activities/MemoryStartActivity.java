@@ -243,8 +243,8 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 final Intent intent = new Intent(MemoryStartActivity.this, ScoreboardMemory.class);
                 int difficult = -1;
-                // Maps the card count to the scoreboard's game form: 12→0, 24→1, 30→2, 48→3. Any
-                // other count passes -1 as "FormOfGame".
+                // ScoreboardMemory picks its tab from the card count itself (12, 24, 30 or 48), so
+                // the count is sent as "FormOfGame"; the index worked out below is left unused.
                 if (Integer.parseInt(difficulty.getText().toString().substring(0, 2)) == 12) {
                     difficult = 0;
                 }
@@ -257,7 +257,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                 if (Integer.parseInt(difficulty.getText().toString().substring(0, 2)) == 48) {
                     difficult = 3;
                 }
-                intent.putExtra("FormOfGame", difficult);
+                intent.putExtra("FormOfGame", Integer.parseInt(difficulty.getText().toString().substring(0, 2)));
                 startActivity(intent);
             }
         });
