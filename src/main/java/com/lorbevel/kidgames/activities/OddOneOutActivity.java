@@ -836,10 +836,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	
 	public int setAwardImage(int rate)
 	{
-		// Rates below 5 give 4. Otherwise the result is rate minus 3, so a perfect rate of 10
+		// Rates below 5 give 1, the lowest. Otherwise the result is rate minus 3, so a perfect rate of 10
 		// gives 7.
 		if (rate < 5)
-			return 4;
+			return 1;
 		else
 			return rate-3;
 	}
