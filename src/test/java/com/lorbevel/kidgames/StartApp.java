@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -70,7 +72,7 @@ public class StartApp {
             if (target == null)
                 throw new AssertionError("nothing to tap with the id " + name + " on this screen");
             System.out.println("> tap " + name.trim());
-            target.performClick();
+            tap(target);
             Screens.idleFor(Screens.FRAME_MILLIS);
             Intent started = shadowOf(screen).getNextStartedActivity();
             if (started != null)
@@ -87,6 +89,13 @@ public class StartApp {
             System.out.println((onDialog ? dialog.getClass().getSimpleName() : screen.getClass().getSimpleName())
                     + ": " + texts.toString().trim());
         }
+    }
+
+    /** A finger down and up in the middle of the view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
     }
 
     private static String label(Button button) {
