@@ -25,26 +25,23 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorbevel.kidgames.R;
+import com.lorbevel.kidgames.ScoreboardTables;
 import com.lorbevel.kidgames.Screens;
 import com.lorbevel.kidgames.activities.MemoryActivity;
 import com.lorbevel.kidgames.activities.MemoryStartActivity;
 import com.lorbevel.kidgames.activities.ScoreboardMemory;
 import com.lorbevel.kidgames.database.KidsGamesDatabase;
-import com.lorbevel.kidgames.database.KidsGamesDatabaseInitializator;
 import com.lorbevel.kidgames.database.items.KidsGamesDatabaseRecord;
 import com.lorbevel.kidgames.dialogs.AnimalsEndDialog;
 import com.lorbevel.kidgames.dialogs.ProReleaseDialog;
 import com.lorbevel.kidgames.items.MyGridViewImage;
-import com.lorbevel.kidgames.manager.ResourceScoreboardManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,16 +55,8 @@ public class MemoryGameTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void fillScoreboardsAsTheMainMenuDoes() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        new KidsGamesDatabaseInitializator(context, new ResourceScoreboardManager(context, null).getTablesNames());
-    }
-
-    @After
-    public void closeDatabase() {
-        KidsGamesDatabase.getInstance(context).close();
-    }
+    @Rule
+    public final ScoreboardTables scoreboardTables = new ScoreboardTables();
 
     @Test
     public void chosenPackAndCardCountGiveThatGameWhoseResultShowsOnItsScoreboardTab() {
