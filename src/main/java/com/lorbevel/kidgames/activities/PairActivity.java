@@ -584,6 +584,8 @@ public class PairActivity extends Activity implements HitRecords {
 					
 					firstImage.setImageDrawable(null);
 					secondImage.setImageDrawable(null);
+					firstImage.setOnClickListener(null);
+					secondImage.setOnClickListener(null);
 					
 					success++;
 					if (success == CARDS_NUMBER) {
