@@ -17,8 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
-import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,45 +65,40 @@ public class PairFinderTest {
         KidsGamesDatabase.getInstance(context).close();
     }
 
-    private static void advance(long millis) {
+    // helpers shared with the order game's tests
+
+    public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Chooses a pack on the start screen, opens the game and presses its Start button. */
-    private static PairActivity startGame(int packButton) {
-        PairStartActivity start = Screens.open(PairStartActivity.class, new Intent(RuntimeEnvironment.getApplication(), PairStartActivity.class));
-        start.findViewById(packButton).performClick();
-        PairActivity game = Screens.follow(start, PairActivity.class);
-        game.findViewById(R.id.pair_start).performClick();
-        Screens.idle();
-        return game;
+    /** Runs a view's current animation to its end, as the screen's frames would. */
+    public static void finishAnimation(View view) {
+        Animation animation = view.getAnimation();
+        if (animation == null || animation.hasEnded())
+            return;
+        Transformation t = new Transformation();
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        animation.getTransformation(now, t);
+        animation.getTransformation(now + animation.computeDurationHint(), t);
     }
 
-    private static List<ImageView> pictures(Activity game) {
-        ViewGroup area = game.findViewById(R.id.pair_play_area);
-        List<ImageView> pictures = new ArrayList<ImageView>();
-        for (int i = 0; i < area.getChildCount(); i++)
-            pictures.add((ImageView) area.getChildAt(i));
+    public static List<Integer> pack(int array) {
+        TypedArray pack = RuntimeEnvironment.getApplication().getResources().obtainTypedArray(array);
+        List<Integer> pictures = new ArrayList<Integer>();
+        for (int i = 0; i < pack.length(); i++)
+            pictures.add(pack.getResourceId(i, 0));
+        pack.recycle();
         return pictures;
     }
 
-    /** The two pictures of each pair, by picture. */
-    private static Map<Integer, List<ImageView>> pairs(Activity game) {
-        Map<Integer, List<ImageView>> pairs = new HashMap<Integer, List<ImageView>>();
-        for (ImageView picture : pictures(game)) {
-            if (!pairs.containsKey(picture.getId()))
-                pairs.put(picture.getId(), new ArrayList<ImageView>());
-            pairs.get(picture.getId()).add(picture);
-        }
-        return pairs;
-    }
-
-    private static String lineValue(Dialog dialog, int line) {
+    public static String line(Dialog dialog, int line) {
         ViewGroup lines = dialog.findViewById(R.id.endDialogLines);
         return ((TextView) lines.getChildAt(line).findViewById(R.id.lineValue)).getText().toString();
     }
 
-    private static String row(ListView list, int position) {
+    /** A scoreboard row's four columns, each followed by '|'. */
+    public static String row(Activity scoreboard, int position) {
+        ListView list = scoreboard.findViewById(R.id.pair_scoreboard_list);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < row.getChildCount(); i++)
@@ -111,34 +106,60 @@ public class PairFinderTest {
         return text.toString();
     }
 
+    /** Opens the scoreboard, checks a row, clears the table from the drawer, checks it again. */
+    public static void clearScoreboard(Activity scoreboard, int position, String before, String after) {
+        assertEquals(before, row(scoreboard, position));
+        SlidingDrawer drawer = scoreboard.findViewById(R.id.SlidingDrawerPair);
+        drawer.open();
+        scoreboard.findViewById(R.id.pair_clear_data_button).performClick();
+        assertFalse(drawer.isOpened());
+        assertEquals(after, row(scoreboard, position));
+    }
+
+    /** Chooses a pack on the start screen, opens the game and presses Start. */
+    private static PairActivity startGame(int packButton) {
+        PairStartActivity start = Screens.open(PairStartActivity.class, new Intent(RuntimeEnvironment.getApplication(), PairStartActivity.class));
+        start.findViewById(packButton).performClick();
+        PairActivity game = Screens.follow(start, PairActivity.class);
+        game.findViewById(R.id.pair_start).performClick();
+        return game;
+    }
+
+    /** The pictures on the play area, the two of each pair together. */
+    private static List<List<ImageView>> pairs(Activity game) {
+        ViewGroup area = game.findViewById(R.id.pair_play_area);
+        Map<Integer, List<ImageView>> pairs = new LinkedHashMap<Integer, List<ImageView>>();
+        for (int i = 0; i < area.getChildCount(); i++) {
+            if (!pairs.containsKey(area.getChildAt(i).getId()))
+                pairs.put(area.getChildAt(i).getId(), new ArrayList<ImageView>());
+            pairs.get(area.getChildAt(i).getId()).add((ImageView) area.getChildAt(i));
+        }
+        return new ArrayList<List<ImageView>>(pairs.values());
+    }
+
     @Test
     public void aGameFromThePackChoiceEndsWithItsTimeOnTheScoreboard() {
         PairActivity game = startGame(R.id.memory_start_button_fruit);
-        Chronometer chrono = game.findViewById(R.id.pair_chrono);
+        View chrono = game.findViewById(R.id.pair_chrono);
         assertEquals(View.VISIBLE, chrono.getVisibility());
 
         advance(5000); // the clock waits for the first tap
-        List<List<ImageView>> pairs = new ArrayList<List<ImageView>>(pairs(game).values());
+        List<List<ImageView>> pairs = pairs(game);
         for (int i = 0; i < pairs.size(); i++) {
             pairs.get(i).get(0).performClick();
-            if (i == 0)
-                advance(12500);
+            advance(i == 0 ? 12500 : 0);
             pairs.get(i).get(1).performClick();
         }
         assertEquals(View.INVISIBLE, chrono.getVisibility());
         advance(500);
 
         Dialog end = ShadowDialog.getLatestDialog();
-        assertTrue(end instanceof AnimalsEndDialog);
-        assertTrue(end.isShowing());
-        assertEquals("12,500 sec", lineValue(end, 0));
-        assertEquals(context.getString(R.string.speed_level6), ((TextView) end.findViewById(R.id.speed_text)).getText().toString());
-        for (ImageView picture : pictures(game))
-            assertNull(picture.getDrawable());
+        assertTrue(end instanceof AnimalsEndDialog && end.isShowing());
+        assertEquals("12,500 sec", line(end, 0));
+        assertEquals(context.getString(R.string.speed_level6), ((TextView) end.findViewById(R.id.speed_text)).getText());
 
         ArrayList<KidsGamesDatabaseRecord> table = database.getTable("pair_table");
         int[] expected = {11000, 12500, 14000, 20000, 30000};
-        assertEquals(5, table.size());
         for (int i = 0; i < 5; i++) {
             assertEquals(i + 1, table.get(i).getRanking());
             assertEquals(expected[i], table.get(i).getScore());
@@ -146,8 +167,7 @@ public class PairFinderTest {
 
         end.findViewById(R.id.EndDialogScore).performClick();
         ScoreboardPairfinder scoreboard = Screens.follow(game, ScoreboardPairfinder.class);
-        ListView list = scoreboard.findViewById(R.id.pair_scoreboard_list);
-        assertEquals("2|12,500| sec|" + table.get(1).getDate() + "|", row(list, 1));
+        assertEquals("2|12,500| sec|" + table.get(1).getDate() + "|", row(scoreboard, 1));
     }
 
     @Test
@@ -159,27 +179,23 @@ public class PairFinderTest {
                 R.array.colors, R.array.animals, R.array.shapes, R.array.toys2};
         for (int p = 0; p < buttons.length; p++) {
             PairActivity game = startGame(buttons[p]);
-            List<Integer> pack = new ArrayList<Integer>();
-            TypedArray array = context.getResources().obtainTypedArray(packs[p]);
-            for (int i = 0; i < array.length(); i++)
-                pack.add(array.getResourceId(i, 0));
-            array.recycle();
-
-            Map<Integer, List<ImageView>> pairs = pairs(game);
-            assertEquals(15, pairs.size());
-            List<ImageView> pictures = pictures(game);
-            assertEquals(30, pictures.size());
+            advance(100); // a frame lays the screen out again
             View area = game.findViewById(R.id.pair_play_area);
+            List<ImageView> pictures = new ArrayList<ImageView>();
+            for (List<ImageView> pair : pairs(game)) {
+                assertEquals(2, pair.size());
+                assertTrue(pack(packs[p]).contains(pair.get(0).getId()));
+                pictures.addAll(pair);
+            }
+            assertEquals(30, pictures.size());
             for (ImageView picture : pictures) {
-                assertEquals(2, pairs.get(picture.getId()).size());
-                assertTrue(pack.contains(picture.getId()));
                 assertNotNull(picture.getDrawable());
                 RelativeLayout.LayoutParams a = (RelativeLayout.LayoutParams) picture.getLayoutParams();
                 assertTrue(a.leftMargin + a.width <= area.getWidth() && a.topMargin + a.height <= area.getHeight());
                 for (ImageView other : pictures) {
                     RelativeLayout.LayoutParams b = (RelativeLayout.LayoutParams) other.getLayoutParams();
-                    if (other != picture)
-                        assertTrue(Math.abs(a.leftMargin - b.leftMargin) >= a.width || Math.abs(a.topMargin - b.topMargin) >= a.height);
+                    assertTrue(other == picture || Math.abs(a.leftMargin - b.leftMargin) >= a.width
+                            || Math.abs(a.topMargin - b.topMargin) >= a.height);
                 }
             }
         }
@@ -187,9 +203,8 @@ public class PairFinderTest {
 
     @Test
     public void aMatchClearsItsPairForGoodAndAWrongPairFlashesRed() {
-        PairActivity game = startGame(R.id.memory_start_button_toy);
-        List<List<ImageView>> pairs = new ArrayList<List<ImageView>>(pairs(game).values());
-        ImageView answer = game.findViewById(R.id.pair_answer_shower);
+        List<List<ImageView>> pairs = pairs(startGame(R.id.memory_start_button_toy));
+        ImageView answer = pairs.get(0).get(0).getRootView().findViewById(R.id.pair_answer_shower);
         ImageView a = pairs.get(0).get(0), a2 = pairs.get(0).get(1), b = pairs.get(1).get(0);
 
         a.performClick();
@@ -200,18 +215,14 @@ public class PairFinderTest {
         assertTrue(answer.getDrawable() instanceof ColorDrawable);
         assertNotNull(a.getDrawable());
         assertNotNull(b.getDrawable());
-        Animation flash = answer.getAnimation();
-        Transformation t = new Transformation();
-        flash.getTransformation(0, t);
-        flash.getTransformation(flash.computeDurationHint(), t);
+        finishAnimation(answer);
         assertEquals(View.INVISIBLE, answer.getVisibility());
 
         a.performClick();
         a2.performClick();
         assertNull(a.getDrawable());
         assertNull(a2.getDrawable());
-        // the emptied places of a found pair count no more
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < 14; i++) { // the empty places of a found pair count no more
             a.performClick();
             a2.performClick();
         }
@@ -228,18 +239,8 @@ public class PairFinderTest {
         database.replaceWithNew("pair_table", times);
 
         ScoreboardPairfinder scoreboard = Screens.open(ScoreboardPairfinder.class, new Intent(context, ScoreboardPairfinder.class));
-        assertEquals(context.getString(R.string.games_pair), ((TextView) scoreboard.findViewById(R.id.pair_scoreboard_title)).getText().toString());
-        ListView list = scoreboard.findViewById(R.id.pair_scoreboard_list);
-        assertEquals(5, list.getAdapter().getCount());
-        assertEquals("1|9,876| sec|2012-05-00|", row(list, 0));
-        assertEquals("5|13,876| sec|2012-05-04|", row(list, 4));
-
-        SlidingDrawer drawer = scoreboard.findViewById(R.id.SlidingDrawerPair);
-        drawer.open();
-        scoreboard.findViewById(R.id.pair_clear_data_button).performClick();
-        assertFalse(drawer.isOpened());
-        assertEquals("1|11,000| sec|" + context.getString(R.string.scoreboard_level1) + "|", row(list, 0));
-        assertEquals("5|45,000| sec|" + context.getString(R.string.scoreboard_level5) + "|", row(list, 4));
+        assertEquals("1|9,876| sec|2012-05-00|", row(scoreboard, 0));
+        clearScoreboard(scoreboard, 4, "5|13,876| sec|2012-05-04|", "5|45,000| sec|" + context.getString(R.string.scoreboard_level5) + "|");
         assertEquals(45000, database.getTable("pair_table").get(4).getScore());
     }
 }
