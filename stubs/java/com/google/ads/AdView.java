@@ -14,6 +14,12 @@ public class AdView extends View implements Ad {
     public void loadAd(AdRequest request) {
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // no ad, so it takes no room
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
