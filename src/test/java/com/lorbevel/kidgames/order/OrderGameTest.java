@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbevel.kidgames.R;
+import com.lorbevel.kidgames.ScoreboardTables;
 import com.lorbevel.kidgames.Screens;
 import com.lorbevel.kidgames.activities.OrderActivity;
 import com.lorbevel.kidgames.activities.OrderStartActivity;
@@ -28,10 +29,8 @@ import com.lorbevel.kidgames.activities.ScoreboardOrder;
 import com.lorbevel.kidgames.database.KidsGamesDatabase;
 import com.lorbevel.kidgames.database.items.KidsGamesDatabaseRecord;
 import com.lorbevel.kidgames.dialogs.AnimalsEndDialog;
-import com.lorbevel.kidgames.manager.ResourceScoreboardManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +47,8 @@ public class OrderGameTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final KidsGamesDatabase database = KidsGamesDatabase.getInstance(context);
 
-    @Before
-    public void fillTheTableWithItsDefaults() {
-        database.replaceWithNew("order_table", new ResourceScoreboardManager(context, "order_table").getDefaultList());
-    }
-
-    @After
-    public void closeDatabase() {
-        KidsGamesDatabase.getInstance(context).close();
-    }
+    @Rule
+    public final ScoreboardTables scoreboardTables = new ScoreboardTables();
 
     private static int resId(Drawable drawable) {
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();

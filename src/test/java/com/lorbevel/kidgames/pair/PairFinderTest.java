@@ -26,6 +26,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.lorbevel.kidgames.R;
+import com.lorbevel.kidgames.ScoreboardTables;
 import com.lorbevel.kidgames.Screens;
 import com.lorbevel.kidgames.activities.PairActivity;
 import com.lorbevel.kidgames.activities.PairStartActivity;
@@ -33,10 +34,8 @@ import com.lorbevel.kidgames.activities.ScoreboardPairfinder;
 import com.lorbevel.kidgames.database.KidsGamesDatabase;
 import com.lorbevel.kidgames.database.items.KidsGamesDatabaseRecord;
 import com.lorbevel.kidgames.dialogs.AnimalsEndDialog;
-import com.lorbevel.kidgames.manager.ResourceScoreboardManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +54,8 @@ public class PairFinderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final KidsGamesDatabase database = KidsGamesDatabase.getInstance(context);
 
-    @Before
-    public void fillTheTableWithItsDefaults() {
-        database.replaceWithNew("pair_table", new ResourceScoreboardManager(context, "pair_table").getDefaultList());
-    }
-
-    @After
-    public void closeDatabase() {
-        KidsGamesDatabase.getInstance(context).close();
-    }
+    @Rule
+    public final ScoreboardTables scoreboardTables = new ScoreboardTables();
 
     // helpers shared with the order game's tests
 
