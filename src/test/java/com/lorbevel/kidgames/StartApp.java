@@ -63,11 +63,13 @@ public class StartApp {
         pager.setCurrentItem(first, false);
         Screens.idleFor(Screens.FRAME_MILLIS);
 
+        // a dialog left open on a screen that another one now covers takes no more taps
+        Dialog covered = null;
         for (String name : System.getProperty("taps", "").split(",")) {
             if (name.trim().isEmpty())
                 continue;
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : screen.getWindow()).getDecorView();
+            Dialog dialog = shownDialog(covered);
+            View root = (dialog != null ? dialog.getWindow() : screen.getWindow()).getDecorView();
             View target = shown(root, screen.getResources().getIdentifier(name.trim(), "id", screen.getPackageName()));
             if (target == null)
                 throw new AssertionError("nothing to tap with the id " + name + " on this screen");
@@ -75,20 +77,26 @@ public class StartApp {
             tap(target);
             Screens.idleFor(Screens.FRAME_MILLIS);
             Intent started = shadowOf(screen).getNextStartedActivity();
-            if (started != null)
+            if (started != null) {
+                covered = ShadowDialog.getLatestDialog();
                 screen = Screens.open(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+            }
             for (int i = 0; i < 6; i++) {
                 // work handed to other threads (database, network) gets real time to finish
                 Thread.sleep(300);
                 Screens.idleFor(500);
             }
-            dialog = ShadowDialog.getLatestDialog();
-            boolean onDialog = started == null && dialog != null && dialog.isShowing();
+            dialog = shownDialog(covered);
             StringBuilder texts = new StringBuilder();
-            collectTexts((onDialog ? dialog.getWindow() : screen.getWindow()).getDecorView(), texts);
-            System.out.println((onDialog ? dialog.getClass().getSimpleName() : screen.getClass().getSimpleName())
+            collectTexts((dialog != null ? dialog.getWindow() : screen.getWindow()).getDecorView(), texts);
+            System.out.println((dialog != null ? dialog.getClass().getSimpleName() : screen.getClass().getSimpleName())
                     + ": " + texts.toString().trim());
         }
+    }
+
+    private static Dialog shownDialog(Dialog covered) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest != covered && latest.isShowing() ? latest : null;
     }
 
     /** A finger down and up in the middle of the view. */
