@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -24,12 +27,27 @@ public final class Screens {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    /** Opens a screen as open does; its controller can then leave it (pause, stop, destroy). */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         // Frames come when the clock moves, as on a device: the games' endless animations would
         // otherwise keep an idle main looper busy for ever. Tests move the clock with idleFor.
         ShadowChoreographer.setPaused(true);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idleFor(FRAME_MILLIS);
-        return activity;
+        return controller;
+    }
+
+    /** The device-wide screen-off timeout, which the games set to 45 s while they are open. */
+    public static int screenTimeout() {
+        return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
+    }
+
+    /** Sets the user's own screen-off timeout, which a game gives back when it is left. */
+    public static void setScreenTimeout(int millis) {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, millis);
     }
 
     /** Opens the screen that the given one asked for last, with the intent it sent. */

@@ -42,6 +42,7 @@ import com.lorbevel.kidgames.items.ScreenLocker;
 import com.lorbevel.kidgames.items.VoiceAnimalPair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
@@ -60,6 +61,7 @@ public class AnimalVoiceActivity extends Activity implements HitRecords {
 	private RelativeLayout root;
 	private LinearLayout headerRoundLayout,headerSequenceLayout;
 	private int currentChoice = 0;
+	private int currentStream = 0;
 	private boolean isSpeakerAnimating = true;
 	private boolean isChosenCard = false;
 	
@@ -90,6 +92,7 @@ public class AnimalVoiceActivity extends Activity implements HitRecords {
 	private AnimalsEndDialog endDialog;
 	//Admob Related
 	private AdView adView;
+	private int oldScreenTimeout;
 	private String[] noAdsSupportedDevices;
 	private RelativeLayout adViewLayout;
 	
@@ -102,8 +105,10 @@ public class AnimalVoiceActivity extends Activity implements HitRecords {
 		// the zero-volume checks read.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);	
 		setupGoogleAnalytics();
-		// Writes the system-wide screen-off timeout in Settings.System. The change stays in effect
-		// after this activity closes.
+		// Writes the system-wide screen-off timeout in Settings.System. onDestroy writes the user's
+		// own timeout back.
+		oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
+				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
 		setScreenTimeout(45000);// Screen turns off after 45 seconds
 		setupAnimations();
 		initializeComponentsAndDataMembers();
@@ -506,8 +511,17 @@ private void setupGoogleAnalytics() {
 			// loop below.
 			voicePicturesList.add(new VoiceAnimalPair(pictures.getResourceId(i,-1), voices.getResourceId(i,-1)));
 		}
+		voices.recycle();
+		pictures.recycle();
 		
 		voicePicturesList = shuffle(voicePicturesList);
+		// startPlay draws the round's sound among the shown pairs, one not played yet: the first
+		// such pair of the shuffled list takes one of the shown places.
+		for(int i=0; i<voicePicturesList.size(); i++)
+			if(!playedAnimalSounds.contains(voicePicturesList.get(i).getAnimalSound())){
+				Collections.swap(voicePicturesList, i, new Random().nextInt(viewImages.size()));
+				break;
+			}
 		for(int k=0; k<viewImages.size() ; k++){	
 			viewImages.get(k).setBackgroundDrawable(getResources().getDrawable(voicePicturesList.get(k).getAnimalPicture()));
 			viewImages.get(k).setImageDrawable(getResources().getDrawable(R.drawable.basic));
@@ -594,6 +608,8 @@ private void setupGoogleAnalytics() {
 			});}
 		
 		//Locking Screen When Screen Off Setup
+		if(screenLocker != null)
+			unregisterReceiver(screenLocker);
 		screenLocker = new ScreenLocker(soundPool);
 		// The receiver is given the pool created for this round.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
@@ -632,7 +648,7 @@ private void setupGoogleAnalytics() {
 	public void playSound(int sound) {
 		// get returns an Integer. If no sample was stored for this position, unboxing the null
 		// value throws a NullPointerException.
-		soundPool.play(soundPoolMap.get(sound), 1, 1, 5, 0, 1);
+		currentStream = soundPool.play(soundPoolMap.get(sound), 1, 1, 5, 0, 1);
 	}
 	
 	public void setupSoundPoolListener(){
@@ -880,8 +896,8 @@ private void setupGoogleAnalytics() {
 
 	@Override
 	protected void onPause() {
-		if(currentChoice!=0)
-			soundPool.stop(currentChoice);
+		if(currentStream!=0)
+			soundPool.stop(currentStream);
 		
 		super.onPause();
 		
@@ -903,7 +919,9 @@ private void setupGoogleAnalytics() {
 			  soundPool = null;
 		}
 		// false means the end dialog is not shown while the activity is being destroyed.
+		myHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
+		setScreenTimeout(oldScreenTimeout);
 		super.onDestroy();
 		
 	}

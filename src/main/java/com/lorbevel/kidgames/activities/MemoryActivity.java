@@ -82,6 +82,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	private MyGridViewImage firstImage = null;
 	private RelativeLayout adMobLayout;  // adView helyet bizosítja
 	private AdView adView;
+	private int oldScreenTimeout;
 	private ScreenLocker screenLocker;
 	private SoundPool soundPool;
 	private int effectClap, effectHappy, pictureCounter = 0, numberOfCards, numberOfRows, numberOfColumns, cardBackArea, 
@@ -106,6 +107,8 @@ public class MemoryActivity extends Activity implements HitRecords {
         
         // Writes the device-wide screen-off timeout of 45 s through Settings.System, which needs
         // permission to write system settings.
+        oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
+                android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
         setScreenTimeout(45000);
         
         initializator();
@@ -912,7 +915,9 @@ public class MemoryActivity extends Activity implements HitRecords {
 		if(adView != null) {
 			adView.destroy();
 		}
+		myHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
+		setScreenTimeout(oldScreenTimeout);
 
 		super.onDestroy();
 	}

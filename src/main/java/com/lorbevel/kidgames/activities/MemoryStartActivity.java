@@ -398,6 +398,8 @@ public class MemoryStartActivity extends Activity implements HitRecords {
 
     @Override
     protected void onResume() {
+        // onPause stops the tracker, so each resume starts it again.
+        tracker.start("UA-00000000-0", 5, this);
         // Runs on every resume, so each return to this screen shows card images for a freshly
         // picked index and refills the views that onStop emptied.
         setupScreenAfterProgress();

@@ -60,6 +60,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	private static final String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 	private RelativeLayout ad_layout;
 	private AdView adView;
+	private int oldScreenTimeout;
 	
 	private int numberOfQuestions;
 	private int correctAnswers;
@@ -147,6 +148,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		setupGoogleAnalytics();
 		
 		//Set the screen timeout to 45 seconds.
+		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
 		setScreenTimeout(45000);
 		
 		// Order matters: screen comes from initializer, the option views must be found before
@@ -939,7 +941,9 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			adView.destroy();
 		
 		//Destroy all Bitmaps to free up memory.
+		myHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
+		setScreenTimeout(oldScreenTimeout);
 		
 		super.onDestroy();
 	}

@@ -110,7 +110,7 @@ public class OrderActivity extends Activity implements HitRecords {
 	private ArrayList<MyGridViewImage> myImages;
 	private RelativeLayout play_area;
 	private ArrayList<Integer> container = new ArrayList<Integer>();
-	private boolean isClickable = true;
+	private boolean isClickable = false;
 	private MyGridViewImage firstImage = null;
 	private LocalOnClickListener myLocalOnClickListener;
 	private Calendar calendar;
@@ -142,6 +142,7 @@ public class OrderActivity extends Activity implements HitRecords {
 	private ScaleAnimation scaleIn;
 	private RelativeLayout adMobLayout;
 	private AdView adView;
+	private int oldScreenTimeout;
 	private String startText;
 	private ScaleAnimation scaleOut;
 	private TextView roundTextView;
@@ -181,6 +182,8 @@ public class OrderActivity extends Activity implements HitRecords {
 
 		// This writes the device-wide screen-off timeout setting (45000 ms, i.e. 45 s), not just a
 		// value for this activity.
+		oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
+				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
 		setScreenTimeout(45000);
 
 		initializeComponents();
@@ -1149,7 +1152,9 @@ public class OrderActivity extends Activity implements HitRecords {
 			adView.destroy();
 		}
 
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
+		setScreenTimeout(oldScreenTimeout);
 		super.onDestroy();
 	}
 

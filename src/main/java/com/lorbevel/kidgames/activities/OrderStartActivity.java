@@ -286,6 +286,8 @@ public class OrderStartActivity extends Activity implements HitRecords {
 
 	@Override
 	protected void onResume() {
+		// onPause stops the tracker, so each resume starts it again.
+		tracker.start("UA-00000000-0",5,this);
 		// The buttons are rebuilt before super.onResume() on every resume, because onPause()
 		// strips their drawables. This also guarantees that buttons is non-null before
 		// clearDrawableReferences() runs.

@@ -70,6 +70,7 @@ public class PairActivity extends Activity implements HitRecords {
 	private AnimalsEndDialog endDialog;
 	private GoogleAnalyticsTracker tracker;
 	private AdView adView;
+	private int oldScreenTimeout;
 	private String[] noAdsSupportedDevices;
 	static final private String PAIRFINDERSTRING = "PairFinder";
 	private String gameMode;
@@ -118,6 +119,7 @@ public class PairActivity extends Activity implements HitRecords {
 		setContentView(R.layout.pair_start);
 		
 		setupGoogleAnalytics();
+		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
 		setScreenTimeout(45000);
 		
 		initializator();
@@ -538,7 +540,9 @@ public class PairActivity extends Activity implements HitRecords {
 			soundPool = null;
 		}
 		if(adView != null)adView.destroy();
+		myHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
+		setScreenTimeout(oldScreenTimeout);
 		super.onDestroy();
 	}
 	

@@ -232,8 +232,7 @@ public class PairStartActivity extends Activity implements HitRecords {
     
     @Override
     protected void onPause() {
-    	// The tracker is started only in onCreate, so after a pause it stays stopped when the
-    	// screen resumes.
+    	// onResume starts the tracker again.
     	tracker.stop();
     	// Images are dropped on every pause and reloaded in onResume through
     	// setupScreenAfterProgress. The buttons list is never null here because onPause always
@@ -402,6 +401,8 @@ public class PairStartActivity extends Activity implements HitRecords {
     
     @Override
     protected void onResume() {
+    	// onPause stops the tracker, so each resume starts it again.
+    	tracker.start("UA-XXXXXXXX-X", 5, this);
     	setupScreenAfterProgress();
     	super.onResume();
     }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -169,6 +170,21 @@ public class MemoryGameTest {
         for (int i = 0; i < 5; i++)
             assertEquals(i + 1, (int) KidsGamesDatabase.getInstance(context).getTable("memory_time_table12").get(i).getRanking());
         assertEquals(Arrays.asList(20, 23, 26, 29, 32), scores("memory_hits_table24"));
+    }
+
+    @Test
+    public void leavingRightAfterTheLastPairShowsNoEndDialogAndGivesBackTheScreenTimeout() {
+        Screens.setScreenTimeout(120000);
+        MemoryStartActivity start = openStartScreen();
+        start.findViewById(R.id.memory_start_button_toy).performClick();
+        ActivityController<MemoryActivity> game = Screens.start(MemoryActivity.class, shadowOf(start).getNextStartedActivity());
+        assertEquals(45000, Screens.screenTimeout());
+        for (List<MyGridViewImage> pair : pairs(startGame(game.get())).values())
+            turn(pair.get(0), pair.get(1));
+        game.pause().stop().destroy();
+        Screens.idleFor(1000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AnimalsEndDialog);
+        assertEquals(120000, Screens.screenTimeout());
     }
 
     @Test

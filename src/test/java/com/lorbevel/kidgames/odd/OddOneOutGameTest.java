@@ -2,6 +2,7 @@ package com.lorbevel.kidgames.odd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -110,6 +112,36 @@ public class OddOneOutGameTest {
         assertEquals(game.getString(R.string.odd_one_out_end_dialog_rate), ((TextView) end.findViewById(R.id.lineTitle)).getText().toString());
         assertEquals("83 %", ((TextView) end.findViewById(R.id.lineValue)).getText().toString());
         assertEquals(game.getString(R.string.smart_level5), ((TextView) end.findViewById(R.id.speed_text)).getText().toString());
+    }
+
+    /** The option whose picture comes from another pack than the other three. */
+    private int oddOption(OddOneOutActivity game) {
+        int[] packs = new int[4];
+        for (int i = 0; i < 4; i++)
+            packs[i] = packOf(resourceOf(((ImageView) game.findViewById(OPTIONS[i])).getDrawable()));
+        for (int i = 0; i < 4; i++)
+            if (packs[i] != packs[(i + 1) % 4] && packs[i] != packs[(i + 2) % 4])
+                return i;
+        throw new AssertionError("no odd one out");
+    }
+
+    @Test
+    public void leavingRightAfterTheTenthAnswerShowsNoEndDialogAndGivesBackTheScreenTimeout() {
+        Screens.setScreenTimeout(120000);
+        ActivityController<OddOneOutActivity> screen = Screens.start(OddOneOutActivity.class, new Intent(app, OddOneOutActivity.class));
+        OddOneOutActivity game = screen.get();
+        assertEquals(45000, Screens.screenTimeout());
+        game.findViewById(R.id.odd_one_out_start).performClick();
+        Screens.idle();
+        for (int round = 1; round <= 10; round++) {
+            game.findViewById(OPTIONS[oddOption(game)]).performClick();
+            if (round < 10)
+                game.findViewById(R.id.odd_one_out_next).performClick();
+        }
+        screen.pause().stop().destroy();
+        Screens.idleFor(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(120000, Screens.screenTimeout());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -190,6 +191,10 @@ public class OrderGameTest {
         OrderActivity game = startGame(R.id.memory_start_button_pro_shapes);
         View start = game.findViewById(R.id.memory_grid_start_btn);
         start.performClick();
+        for (ImageView card : cards(game)) // taps on the cards while the preview runs count for nothing
+            card.performClick();
+        for (ImageView card : cards(game))
+            assertNull(card.getDrawable());
         View notTouch = game.findViewById(R.id.not_touch_layout);
         game.findViewById(R.id.imagePointerLayout).performClick(); // a tap on the preview only warns
         assertEquals(View.VISIBLE, notTouch.getVisibility());
@@ -222,6 +227,17 @@ public class OrderGameTest {
         int[] expected = {9, 7, 5, 3, 2};
         for (int i = 0; i < 5; i++)
             assertEquals(expected[i], table.get(i).getScore());
+    }
+
+    @Test
+    public void leavingTheGameGivesBackTheUsersScreenTimeout() {
+        Screens.setScreenTimeout(120000);
+        OrderStartActivity start = Screens.open(OrderStartActivity.class, new Intent(context, OrderStartActivity.class));
+        start.findViewById(R.id.memory_start_button_fruit).performClick();
+        ActivityController<OrderActivity> game = Screens.start(OrderActivity.class, shadowOf(start).getNextStartedActivity());
+        assertEquals(45000, Screens.screenTimeout());
+        game.pause().stop().destroy();
+        assertEquals(120000, Screens.screenTimeout());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -221,6 +222,24 @@ public class PairFinderTest {
         advance(500);
         assertFalse(ShadowDialog.getLatestDialog() instanceof AnimalsEndDialog);
         assertEquals(11000, database.getTable("pair_table").get(0).getScore());
+    }
+
+    @Test
+    public void leavingRightAfterTheLastPairShowsNoEndDialogAndGivesBackTheScreenTimeout() {
+        Screens.setScreenTimeout(120000);
+        PairStartActivity start = Screens.open(PairStartActivity.class, new Intent(context, PairStartActivity.class));
+        start.findViewById(R.id.memory_start_button_toy).performClick();
+        ActivityController<PairActivity> game = Screens.start(PairActivity.class, shadowOf(start).getNextStartedActivity());
+        assertEquals(45000, Screens.screenTimeout());
+        game.get().findViewById(R.id.pair_start).performClick();
+        for (List<ImageView> pair : pairs(game.get())) {
+            pair.get(0).performClick();
+            pair.get(1).performClick();
+        }
+        game.pause().stop().destroy();
+        advance(500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AnimalsEndDialog);
+        assertEquals(120000, Screens.screenTimeout());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,6 +128,15 @@ public class AnimalVoiceGameTest {
     private static void assertLine(View line, String title, String value) {
         assertEquals(title, ((TextView) line.findViewById(R.id.lineTitle)).getText().toString());
         assertEquals(value, ((TextView) line.findViewById(R.id.lineValue)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheGameGivesBackTheUsersScreenTimeout() {
+        Screens.setScreenTimeout(120000);
+        ActivityController<AnimalVoiceActivity> game = Screens.start(AnimalVoiceActivity.class, new Intent(app, AnimalVoiceActivity.class));
+        assertEquals(45000, Screens.screenTimeout());
+        game.pause().stop().destroy();
+        assertEquals(120000, Screens.screenTimeout());
     }
 
     @Test
