@@ -2,6 +2,9 @@ package com.lorbevel.selfad;
 
 import com.lorbevel.selfadserver.SelfAdServer;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.junit.rules.ExternalResource;
 
 /**
@@ -29,6 +32,13 @@ public class SelfAdServerRule extends ExternalResource {
         if (server != null)
             server.stop();
         server = null;
+    }
+
+    /** Serves another data folder (apps.txt and images/) in place of the project's, from now on. */
+    public void serve(File dataDir) throws IOException {
+        stop();
+        server = SelfAdServer.start(0, dataDir);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @Override

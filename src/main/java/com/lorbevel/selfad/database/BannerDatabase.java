@@ -21,7 +21,7 @@ public class BannerDatabase {
 	 */
 	private static String REPLACE_LOCK = "replaceLock";
 
-	public static BannerDatabase getInstance(Context context) {
+	public static synchronized BannerDatabase getInstance(Context context) {
 		if (instance == null) {
 			instance = new BannerDatabase(context);
 		}
@@ -146,8 +146,8 @@ public class BannerDatabase {
 			values.put(NAME_COLUMN, banner.getName());
 			values.put(DESCRIPTION_COLUMN, banner.getDescription());
 			values.put(MARKET_LINK_COLUMN, banner.getMarketLink());
-			// Only the icon's file name is stored, not its path.
-			values.put(IMAGE_FILE_ID, banner.getIconFile().getName());
+			// Only the icon's file name is stored, not its path; none for a banner without icon.
+			values.put(IMAGE_FILE_ID, banner.getIconFile() == null ? null : banner.getIconFile().getName());
 			values.put(IMAGE_SCREENS_ID,
 					banner.getAppScreenShotsVectorNames());
 			db.insert(TABLE_NAME, null, values);

@@ -38,7 +38,7 @@ public class BannerManager {
 		
 	}
 	
-	public static BannerManager getInstance() {
+	public static synchronized BannerManager getInstance() {
 		if(instance == null) {
 			instance = new BannerManager();
 		}
@@ -119,7 +119,7 @@ public class BannerManager {
 		editor.commit();
 	}
 	
-	private List<Banner> getBannersFromServer(Context context) {
+	private synchronized List<Banner> getBannersFromServer(Context context) {
 		try {
 			// The stored version goes with the request, so the server's answer depends on what was
 			// last saved.
@@ -130,9 +130,9 @@ public class BannerManager {
 			json = new JSONObject(serverResponse);
 			jsonArray = json.getJSONArray("apps");
 			
-			// ret is a field. A failure before this line returns the previous result or null. A
-			// failure after it returns a partly filled list, and neither the database nor the
-			// version is updated.
+			// ret is a field, so fetches run one at a time. A failure before this line returns the
+			// previous result or null. A failure after it returns a partly filled list, and neither
+			// the database nor the version is updated.
 			ret = new LinkedList<Banner>();
 			
 			File dir = new File(context.getFilesDir() + "/" + "bannerImages"+"/");
@@ -148,11 +148,15 @@ public class BannerManager {
 				File downloadedFile = null;
 				try {	
 					// A picture value without a scheme throws MalformedURLException and is retried
-					// under the fixed image host. Any other failure leaves the icon null, and the
-					// banner is still added.
+					// under the fixed image host. A failed retry or any other failure leaves the icon
+					// null, and the banner is still added.
 					downloadedFile = NetworkManager.downloadImage(currentBundledJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 				} catch (MalformedURLException e) {
-					downloadedFile = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + currentBundledJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+					try {
+						downloadedFile = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + currentBundledJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+					} catch (Exception retryFailed) {
+						downloadedFile = null;
+					}
 				} catch (Exception e) {
 					downloadedFile = null;
 				}
@@ -170,7 +174,11 @@ public class BannerManager {
 						try {
 							appScreenShot = NetworkManager.downloadImage(screens.getString(i), screenShotsDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 						} catch (MalformedURLException e) {
-							appScreenShot = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + screens.getString(i), screenShotsDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+							try {
+								appScreenShot = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + screens.getString(i), screenShotsDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+							} catch (Exception retryFailed) {
+								appScreenShot = null;
+							}
 						} catch (Exception e) {
 							appScreenShot = null;
 						}

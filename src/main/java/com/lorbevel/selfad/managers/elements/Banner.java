@@ -37,7 +37,7 @@ public class Banner {
 		
 		this.icon = new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+icon);
 		
-		String[] splitted = appScreenShotsFilenames.split(",");
+		String[] splitted = appScreenShotsFilenames.length() == 0 ? new String[0] : appScreenShotsFilenames.split(",");
 		
 		vector = new Vector<File>();
 		for(String fileName : splitted) {
@@ -69,7 +69,7 @@ public class Banner {
 	}
 	
 	public Drawable getIconDrawable() {
-		return Drawable.createFromPath(icon.getAbsolutePath());
+		return icon == null ? null : Drawable.createFromPath(icon.getAbsolutePath());
 	}
 	
 	public String getId() {
