@@ -96,6 +96,7 @@ public class MemoryCardsAdapter extends BaseAdapter {
 	// Configure the ImageView for each item referenced by the Adapter
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
+			imageView = new MyGridViewImage(mContext, width, height, 0, num, position % column == 0, null, 0);
 			imageView.setScaleType(ImageView.ScaleType.FIT_START);
 		} else {
 			imageView = (MyGridViewImage) convertView;

@@ -158,6 +158,7 @@ public class ScoreboardNumberOneView extends LinearLayout implements HitRecords 
                 currentRecord = (KidsGamesDatabaseRecord) database.getTable(tables.get(tableSwitcher)).get(0);
             } catch (Exception e) {
                 // leaving currentRecord as null
+                break;
             }
         } while (currentRecord == null);
 

@@ -328,6 +328,8 @@ private Context memoryContext;
 				e = new Exception();
 			}catch (Exception ex) {
 				e = null;
+				// a thread can only be started once, so retry with a new one
+				initializeMemoryThread();
 			}
 			if(e != null) ok = true;
 		}while(!ok);

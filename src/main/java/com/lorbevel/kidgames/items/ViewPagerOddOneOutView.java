@@ -171,6 +171,8 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 
 		oddOneOutLayoutFadeOut = new AlphaAnimation(1.0f, 0.0f);
 		oddOneOutLayoutFadeOut.setDuration(1500);
+		// waits while the check stays on the odd card
+		oddOneOutLayoutFadeOut.setStartOffset(1000);
 		oddOneOutLayoutFadeOut.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -216,13 +218,8 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 				if (!isRunning) {
 					afterOnDetachedFromWindow();
 				} else {
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
 					// A check on the odd card ends the round with a layout fade-out. An unchecked
-					// mark fades away and oddStep picks another card.
+					// mark fades away and oddStep picks another card. Both wait a second first.
 					if (oddOneOutCheckImage) {
 						oddOneOutCardsRootLayout
 								.startAnimation(oddOneOutLayoutFadeOut);
@@ -236,6 +233,8 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 
 		oddOneOutCheckFadeOut = new AlphaAnimation(0.7f, 0.0f);
 		oddOneOutCheckFadeOut.setDuration(1000);
+		// waits while the mark stays on the card
+		oddOneOutCheckFadeOut.setStartOffset(1000);
 		oddOneOutCheckFadeOut.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -395,6 +394,8 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 		} catch (Exception e) {
 			initializeOddOneOutThread();
 		}
+		// a step still queued would run beside the new round of a quick re-attach
+		mOddStepHandler.removeCallbacksAndMessages(null);
 		afterOnDetachedFromWindow();
 	}
 
@@ -407,8 +408,8 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 
 	@Override
 	public void onDetachedFromWindow() {
-		// isRunning is cleared before stopping, so any pending handler message or animation end
-		// goes to cleanup instead of continuing the loop.
+		// isRunning is cleared before stopping, so any animation end goes to cleanup instead of
+		// continuing the loop; the pending step message is dropped.
 		isRunning = false;
 		stopOddOneOutThreadAnimation();
 		super.onDetachedFromWindow();
@@ -432,7 +433,8 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 
 					@Override
 					public void run() {
-						clearDrawables();
+						// a re-attach meanwhile has shown new cards, which stay
+						if (!isRunning) clearDrawables();
 					}
 				});
 			}

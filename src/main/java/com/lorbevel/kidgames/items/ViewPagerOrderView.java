@@ -253,6 +253,8 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 		} catch (Exception e) {
 			initializeOrderThread();
 		}
+		// a page turn still queued would run beside the loop of a quick re-attach
+		myHandler.removeCallbacksAndMessages(null);
 		afterOnDetachedFromWindow();
 	}
 
@@ -265,8 +267,8 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 
 	@Override
 	public void onDetachedFromWindow() {
-		// Clearing isRunning first makes pending messages and animation ends stop the loop rather
-		// than schedule more.
+		// Clearing isRunning first makes animation ends stop the loop rather than schedule more;
+		// the pending page turn is dropped.
 		isRunning = false;
 		stopOrderThreadAnimation();
 		super.onDetachedFromWindow();

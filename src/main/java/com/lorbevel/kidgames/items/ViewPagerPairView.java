@@ -352,6 +352,13 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 
 				erroOccured = true;
 
+				// pairThread is unset or has run already: a new one places the pictures again
+				pairThread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						initializePairThread();
+					}
+				});
 			}
 		} while (erroOccured);
 

@@ -268,6 +268,8 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 		} catch (Exception e) {
 			initializeVoiceThread();
 		}
+		// the wave message still queued would run beside the loop of a quick re-attach
+		myHandler.removeCallbacksAndMessages(null);
 		afterOnDetachedFromWindow();
 	}
 
@@ -283,7 +285,7 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 
 	@Override
 	public void onDetachedFromWindow() {
-		// Detaching stops the loop at its next message and releases the pictures.
+		// Detaching drops the loop's next message and releases the pictures.
 		isRunning = false;
 		stopVoiceThreadAnimation();
 		super.onDetachedFromWindow();
@@ -313,7 +315,8 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 
 					@Override
 					public void run() {
-						clearDrawables();
+						// a re-attach meanwhile has loaded the pictures again, which stay
+						if (!isRunning) clearDrawables();
 					}
 				});
 			}

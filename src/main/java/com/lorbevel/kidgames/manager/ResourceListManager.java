@@ -60,6 +60,7 @@ public class ResourceListManager implements HitRecords {
                 // an entry becomes -1 in the pack.
                 unshuffled.add(resources[j].getResourceId(i, -1));
             }
+            resources[j].recycle();
         }
 
         if (shuffle)
@@ -117,6 +118,7 @@ public class ResourceListManager implements HitRecords {
         // calls.
         if (this.myCardsQuantity == null)
             this.myCardsQuantity = resource.length();
+        resource.recycle();
 
         for (i = 0; i < this.myCardsQuantity; i ++) {
 

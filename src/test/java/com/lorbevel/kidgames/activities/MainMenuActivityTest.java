@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.lorbevel.kidgames.R;
 import com.lorbevel.kidgames.Screens;
 import com.lorbevel.kidgames.database.KidsGamesDatabase;
 import com.lorbevel.kidgames.database.items.KidsGamesDatabaseRecord;
+import com.lorbevel.kidgames.interfaces.HitRecords;
+import com.lorbevel.kidgames.items.ScoreboardNumberOneView;
 import com.lorbevel.kidgames.items.ViewPagerMemoryView;
 import com.lorbevel.kidgames.items.ViewPagerOddOneOutView;
 import com.lorbevel.kidgames.items.ViewPagerOrderView;
@@ -69,6 +72,15 @@ public class MainMenuActivityTest {
     private static void flip() throws InterruptedException {
         Thread.sleep(200);
         Screens.idleFor(1000);
+    }
+
+    /** Runs the step on a thread of its own: true when it ends within two seconds. */
+    private static boolean endsSoon(Runnable step) throws InterruptedException {
+        Thread worker = new Thread(step);
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        return !worker.isAlive();
     }
 
     private void show(int position) {
@@ -196,5 +208,55 @@ public class MainMenuActivityTest {
         assertTrue(menu.getWindow().getDecorView().isShown());
         assertEquals(context.getString(R.string.scoreboard_item_static_steps),
                 numberOne(0, R.id.main_menu_memory_number_one_layout).replaceAll("^\\d+ ", ""));
+    }
+
+    @Test
+    public void theRecordOfAGameWithNoRecordsYetIsHidden() throws InterruptedException {
+        // no defaults written yet: the pair table has no rows
+        final View[] record = new View[1];
+        assertTrue(endsSoon(new Runnable() {
+            public void run() {
+                Looper.prepare();
+                record[0] = new ScoreboardNumberOneView(context, HitRecords.PAIRFINDER_GAME, null);
+            }
+        }));
+        assertEquals(View.INVISIBLE, record[0].getVisibility());
+    }
+
+    @Test
+    public void theMemoryPageStartsItsCardsAgainWhenItComesBack() throws InterruptedException {
+        openMenu();
+        final ViewPagerMemoryView memory = (ViewPagerMemoryView) page(0);
+        // what the page runs when it is attached again, its first attach done
+        assertTrue(endsSoon(new Runnable() {
+            public void run() {
+                memory.startMemoryThreadAnimation();
+            }
+        }));
+    }
+
+    @Test
+    public void theOddOneOutPageKeepsDrawingWhileAMarkIsShown() {
+        openMenu();
+        show(2);
+        long longest = 0;
+        // the cards fade in, a mark fades in on one of them and stays a second
+        for (int frame = 0; frame < 400; frame++) {
+            long start = System.nanoTime();
+            Screens.idleFor(16);
+            longest = Math.max(longest, System.nanoTime() - start);
+        }
+        assertTrue("a frame took " + longest / 1000000 + " ms", longest < 900000000L);
+    }
+
+    @Test
+    public void thePairPageAnimationCanBeStarted() throws InterruptedException {
+        openMenu();
+        final ViewPagerPairView pair = (ViewPagerPairView) page(1);
+        assertTrue(endsSoon(new Runnable() {
+            public void run() {
+                pair.startPairThreadAnimation();
+            }
+        }));
     }
 }
