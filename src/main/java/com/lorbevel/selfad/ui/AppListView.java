@@ -28,7 +28,7 @@ public class AppListView extends ListView implements AdapterView.OnItemClickList
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AppListView);
         // 0 means no layout attribute was given, so the adapter's default layout is used.
-        int layoutId = a.getResourceId(0, 0);
+        int layoutId = a.getResourceId(R.styleable.AppListView_listItem_layout, 0);
         a.recycle();
         AppListAdapter adapter = null;
 

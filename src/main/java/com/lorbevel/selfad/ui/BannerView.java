@@ -43,7 +43,7 @@ public class BannerView extends LinearLayout {
 
         // 0 means no custom layout. Any layout used must contain appIcon, appName and
         // appDescription, or the fields below are null.
-        int layoutId = a.getResourceId(0, 0);
+        int layoutId = a.getResourceId(R.styleable.BannerView_banner_layout, 0);
         a.recycle();
         if (layoutId == 0) {
             inflater.inflate(R.layout.selfadbanner, this);
