@@ -87,8 +87,8 @@ public class BannerView extends LinearLayout {
         return banner;
     }
 
-    public void setOnBannerClickListener(OnBannerClickListener lstnr) {
-        this.listener = lstnr;
+    public void setOnBannerClickListener(OnBannerClickListener listener) {
+        this.listener = listener;
     }
 
     protected void onDetachedFromWindow() {
