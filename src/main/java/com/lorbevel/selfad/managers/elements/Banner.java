@@ -23,25 +23,25 @@ public class Banner {
 	private String marketLink;
 	
 	private File icon;
-	private Vector<File> vector;
+	private Vector<File> screenShots;
 	
 	/**
 	 * Rebuilds a banner from stored file names. The icon lies under filesDir/bannerImages, and the
 	 * screenshots are a comma-separated list under bannerImages/screenshots.
 	 */
-	public Banner(Context context, String id, String name, String description, String marketLink, String icon, String appScreenShotsFilenames) {
+	public Banner(Context context, String id, String name, String description, String marketLink, String iconFileName, String appScreenShotsFilenames) {
 		this.id = id;
 		this.name = name;
 		this.description = description;
 		this.marketLink = marketLink;
 		
-		this.icon = new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+icon);
+		this.icon = new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+iconFileName);
 		
-		String[] splitted = appScreenShotsFilenames.length() == 0 ? new String[0] : appScreenShotsFilenames.split(",");
+		String[] fileNames = appScreenShotsFilenames.length() == 0 ? new String[0] : appScreenShotsFilenames.split(",");
 		
-		vector = new Vector<File>();
-		for(String fileName : splitted) {
-			vector.add(new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+"screenshots"+"/"+fileName));
+		screenShots = new Vector<File>();
+		for(String fileName : fileNames) {
+			screenShots.add(new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+"screenshots"+"/"+fileName));
 		}
 	}
 	
@@ -52,7 +52,7 @@ public class Banner {
 		this.marketLink = marketLink;
 		
 		this.icon = icon;
-		this.vector = appScreens;
+		this.screenShots = appScreens;
 		
 	}
 	
@@ -82,14 +82,14 @@ public class Banner {
 	
 	public Vector<Drawable> getAppScreenShots() {
 		Vector<Drawable> list = new Vector<Drawable>();
-		if(vector == null || vector.isEmpty()) {
+		if(screenShots == null || screenShots.isEmpty()) {
 			return list;
 		}
 		Drawable tempDrawable = null;
-		for(File  filepath : vector) {
+		for(File  screenShot : screenShots) {
 			// Null files are skipped. A file that fails to decode still adds a null drawable.
-			if(filepath != null) {
-				tempDrawable = Drawable.createFromPath(filepath.getAbsolutePath());
+			if(screenShot != null) {
+				tempDrawable = Drawable.createFromPath(screenShot.getAbsolutePath());
 				list.add(tempDrawable);
 			}
 		}
@@ -97,7 +97,7 @@ public class Banner {
 	}
 	
 	public Vector<File> getAppScreenShotsVector() {
-		return this.vector;
+		return this.screenShots;
 	}
 	
 	/**
@@ -106,9 +106,9 @@ public class Banner {
 	 */
 	public String getAppScreenShotsVectorNames() {
 		StringBuffer names = new StringBuffer();
-		for(File filename : vector) {
-			names.append(filename.getName());
-			if(filename.equals(vector.get(vector.size()-1))) {
+		for(File screenShot : screenShots) {
+			names.append(screenShot.getName());
+			if(screenShot.equals(screenShots.get(screenShots.size()-1))) {
 				;
 			} else {
 				names.append(",");
