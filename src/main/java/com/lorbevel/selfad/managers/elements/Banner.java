@@ -85,12 +85,10 @@ public class Banner {
 		if(screenShots == null || screenShots.isEmpty()) {
 			return list;
 		}
-		Drawable tempDrawable = null;
 		for(File  screenShot : screenShots) {
 			// Null files are skipped. A file that fails to decode still adds a null drawable.
 			if(screenShot != null) {
-				tempDrawable = Drawable.createFromPath(screenShot.getAbsolutePath());
-				list.add(tempDrawable);
+				list.add(Drawable.createFromPath(screenShot.getAbsolutePath()));
 			}
 		}
 		return list;
