@@ -27,11 +27,11 @@ public class BannerManager {
 	private static final String VERSION_PREFERENCES_NAME = "selfAdActualVersion";
 	
 	private JSONObject json = null;
-	private JSONArray jsonArray = null;
+	private JSONArray apps = null;
 	
 	private String serverResponse = null;
 	
-	private List<Banner> ret = null;
+	private List<Banner> fetchedBanners = null;
 	
 	/* Singleton methods */
 	private BannerManager() {
@@ -128,12 +128,12 @@ public class BannerManager {
 			 * Now parsing JSON
 			 */
 			json = new JSONObject(serverResponse);
-			jsonArray = json.getJSONArray("apps");
+			apps = json.getJSONArray("apps");
 			
-			// ret is a field, so fetches run one at a time. A failure before this line returns the
+			// fetchedBanners is a field, so fetches run one at a time. A failure before this line returns the
 			// previous result or null. A failure after it returns a partly filled list, and neither
 			// the database nor the version is updated.
-			ret = new LinkedList<Banner>();
+			fetchedBanners = new LinkedList<Banner>();
 			
 			File dir = new File(context.getFilesDir() + "/" + "bannerImages"+"/");
 			if(!dir.exists()) 
@@ -141,24 +141,24 @@ public class BannerManager {
 			File screenShotsDir = new File(context.getFilesDir() + "/" + "bannerImages"+"/"+"screenshots"+"/");
 			if(!screenShotsDir.exists()) 
 				screenShotsDir.mkdirs();
-			for(int currentjsonToParse = 0; currentjsonToParse < jsonArray.length(); currentjsonToParse++) {
+			for(int appIndex = 0; appIndex < apps.length(); appIndex++) {
 				
-				JSONObject currentBundledJson = jsonArray.getJSONObject(currentjsonToParse);
+				JSONObject appJson = apps.getJSONObject(appIndex);
 				
-				File downloadedFile = null;
+				File iconFile = null;
 				try {	
 					// A picture value without a scheme throws MalformedURLException and is retried
 					// under the fixed image host. A failed retry or any other failure leaves the icon
 					// null, and the banner is still added.
-					downloadedFile = NetworkManager.downloadImage(currentBundledJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+					iconFile = NetworkManager.downloadImage(appJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 				} catch (MalformedURLException e) {
 					try {
-						downloadedFile = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + currentBundledJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+						iconFile = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + appJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 					} catch (Exception retryFailed) {
-						downloadedFile = null;
+						iconFile = null;
 					}
 				} catch (Exception e) {
-					downloadedFile = null;
+					iconFile = null;
 				}
 				
 				/**
@@ -166,8 +166,8 @@ public class BannerManager {
 				 */
 				Vector<File> shots = new Vector<File>();
 
-				if(currentBundledJson.has(Banner.PICTURES)) {
-					JSONArray screens = currentBundledJson.getJSONArray(Banner.PICTURES);
+				if(appJson.has(Banner.PICTURES)) {
+					JSONArray screens = appJson.getJSONArray(Banner.PICTURES);
 					for(int i = 0; i < screens.length(); i++) {
 						
 						File appScreenShot = null;
@@ -192,19 +192,19 @@ public class BannerManager {
 
 				Banner banner = new Banner(
 						context, 
-						currentBundledJson.getString(Banner.ID),
-						currentBundledJson.getString(Banner.NAME),
-						currentBundledJson.getString(Banner.DESCRIPTION),
-						currentBundledJson.getString(Banner.MARKET_LINK),
-						downloadedFile,
+						appJson.getString(Banner.ID),
+						appJson.getString(Banner.NAME),
+						appJson.getString(Banner.DESCRIPTION),
+						appJson.getString(Banner.MARKET_LINK),
+						iconFile,
 						shots);
 				
-				ret.add(banner);
+				fetchedBanners.add(banner);
 			}
 			
 			// The database is replaced only after every entry has parsed. The version is saved
 			// last, so if the replace fails the old version stays and the next call asks again.
-			BannerDatabase.getInstance(context).replaceWithNew(context, ret);
+			BannerDatabase.getInstance(context).replaceWithNew(context, fetchedBanners);
 			
 			setVersion(context, json.getString("version"));
 			
@@ -213,6 +213,6 @@ public class BannerManager {
 			// downloading error or parsing error
 			Log.d("debug", "exception:" + e.getMessage());
 		}
-		return ret;
+		return fetchedBanners;
 	}
 }
