@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.lorbevel.selfad.Constants;
 import com.lorbevel.selfad.database.BannerDatabase;
 import com.lorbevel.selfad.managers.elements.Banner;
 import com.lorbevel.selfad.network.NetworkManager;
@@ -128,7 +129,7 @@ public class BannerManager {
 			 * Now parsing JSON
 			 */
 			json = new JSONObject(serverResponse);
-			apps = json.getJSONArray("apps");
+			apps = json.getJSONArray(Constants.APPS_JSON);
 			
 			// fetchedBanners is a field, so fetches run one at a time. A failure before this line returns the
 			// previous result or null. A failure after it returns a partly filled list, and neither
@@ -206,7 +207,7 @@ public class BannerManager {
 			// last, so if the replace fails the old version stays and the next call asks again.
 			BannerDatabase.getInstance(context).replaceWithNew(context, fetchedBanners);
 			
-			setVersion(context, json.getString("version"));
+			setVersion(context, json.getString(Constants.VERSION_JSON));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
