@@ -136,10 +136,10 @@ public class BannerManager {
 			// the database nor the version is updated.
 			fetchedBanners = new LinkedList<Banner>();
 			
-			File dir = new File(context.getFilesDir() + "/" + "bannerImages"+"/");
+			File dir = new File(context.getFilesDir() + Constants.IMAGES_DIRECTORY);
 			if(!dir.exists()) 
 				dir.mkdirs();
-			File screenShotsDir = new File(context.getFilesDir() + "/" + "bannerImages"+"/"+"screenshots"+"/");
+			File screenShotsDir = new File(context.getFilesDir() + Constants.IMAGES_DIRECTORY_SCREENSHOTS);
 			if(!screenShotsDir.exists()) 
 				screenShotsDir.mkdirs();
 			for(int appIndex = 0; appIndex < apps.length(); appIndex++) {

@@ -3,6 +3,8 @@ package com.lorbevel.selfad.managers.elements;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.lorbevel.selfad.Constants;
+
 import java.io.File;
 import java.util.Vector;
 
@@ -35,13 +37,13 @@ public class Banner {
 		this.description = description;
 		this.marketLink = marketLink;
 		
-		this.icon = new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+iconFileName);
+		this.icon = new File(context.getFilesDir().getAbsolutePath()+Constants.IMAGES_DIRECTORY+iconFileName);
 		
 		String[] fileNames = appScreenShotsFilenames.length() == 0 ? new String[0] : appScreenShotsFilenames.split(",");
 		
 		screenShots = new Vector<File>();
 		for(String fileName : fileNames) {
-			screenShots.add(new File(context.getFilesDir().getAbsolutePath()+"/bannerImages/"+"screenshots"+"/"+fileName));
+			screenShots.add(new File(context.getFilesDir().getAbsolutePath()+Constants.IMAGES_DIRECTORY_SCREENSHOTS+fileName));
 		}
 	}
 	
