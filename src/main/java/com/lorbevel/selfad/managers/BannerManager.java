@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.lorbevel.selfad.Constants;
 import com.lorbevel.selfad.database.BannerDatabase;
 import com.lorbevel.selfad.managers.elements.Banner;
 import com.lorbevel.selfad.network.NetworkManager;
@@ -27,11 +28,11 @@ public class BannerManager {
 	private static final String VERSION_PREFERENCES_NAME = "selfAdActualVersion";
 	
 	private JSONObject json = null;
-	private JSONArray jsonArray = null;
+	private JSONArray apps = null;
 	
 	private String serverResponse = null;
 	
-	private List<Banner> ret = null;
+	private List<Banner> fetchedBanners = null;
 	
 	/* Singleton methods */
 	private BannerManager() {
@@ -128,37 +129,37 @@ public class BannerManager {
 			 * Now parsing JSON
 			 */
 			json = new JSONObject(serverResponse);
-			jsonArray = json.getJSONArray("apps");
+			apps = json.getJSONArray(Constants.APPS_JSON);
 			
-			// ret is a field, so fetches run one at a time. A failure before this line returns the
+			// fetchedBanners is a field, so fetches run one at a time. A failure before this line returns the
 			// previous result or null. A failure after it returns a partly filled list, and neither
 			// the database nor the version is updated.
-			ret = new LinkedList<Banner>();
+			fetchedBanners = new LinkedList<Banner>();
 			
-			File dir = new File(context.getFilesDir() + "/" + "bannerImages"+"/");
+			File dir = new File(context.getFilesDir() + Constants.IMAGES_DIRECTORY);
 			if(!dir.exists()) 
 				dir.mkdirs();
-			File screenShotsDir = new File(context.getFilesDir() + "/" + "bannerImages"+"/"+"screenshots"+"/");
+			File screenShotsDir = new File(context.getFilesDir() + Constants.IMAGES_DIRECTORY_SCREENSHOTS);
 			if(!screenShotsDir.exists()) 
 				screenShotsDir.mkdirs();
-			for(int currentjsonToParse = 0; currentjsonToParse < jsonArray.length(); currentjsonToParse++) {
+			for(int appIndex = 0; appIndex < apps.length(); appIndex++) {
 				
-				JSONObject currentBundledJson = jsonArray.getJSONObject(currentjsonToParse);
+				JSONObject appJson = apps.getJSONObject(appIndex);
 				
-				File downloadedFile = null;
+				File iconFile = null;
 				try {	
 					// A picture value without a scheme throws MalformedURLException and is retried
 					// under the fixed image host. A failed retry or any other failure leaves the icon
 					// null, and the banner is still added.
-					downloadedFile = NetworkManager.downloadImage(currentBundledJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+					iconFile = NetworkManager.downloadImage(appJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 				} catch (MalformedURLException e) {
 					try {
-						downloadedFile = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + currentBundledJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
+						iconFile = NetworkManager.downloadImage("http://media.adhost.example/apps/images/" + appJson.getString(Banner.PICTURE), dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".png");
 					} catch (Exception retryFailed) {
-						downloadedFile = null;
+						iconFile = null;
 					}
 				} catch (Exception e) {
-					downloadedFile = null;
+					iconFile = null;
 				}
 				
 				/**
@@ -166,8 +167,8 @@ public class BannerManager {
 				 */
 				Vector<File> shots = new Vector<File>();
 
-				if(currentBundledJson.has(Banner.PICTURES)) {
-					JSONArray screens = currentBundledJson.getJSONArray(Banner.PICTURES);
+				if(appJson.has(Banner.PICTURES)) {
+					JSONArray screens = appJson.getJSONArray(Banner.PICTURES);
 					for(int i = 0; i < screens.length(); i++) {
 						
 						File appScreenShot = null;
@@ -192,27 +193,27 @@ public class BannerManager {
 
 				Banner banner = new Banner(
 						context, 
-						currentBundledJson.getString(Banner.ID),
-						currentBundledJson.getString(Banner.NAME),
-						currentBundledJson.getString(Banner.DESCRIPTION),
-						currentBundledJson.getString(Banner.MARKET_LINK),
-						downloadedFile,
+						appJson.getString(Banner.ID),
+						appJson.getString(Banner.NAME),
+						appJson.getString(Banner.DESCRIPTION),
+						appJson.getString(Banner.MARKET_LINK),
+						iconFile,
 						shots);
 				
-				ret.add(banner);
+				fetchedBanners.add(banner);
 			}
 			
 			// The database is replaced only after every entry has parsed. The version is saved
 			// last, so if the replace fails the old version stays and the next call asks again.
-			BannerDatabase.getInstance(context).replaceWithNew(context, ret);
+			BannerDatabase.getInstance(context).replaceWithNew(context, fetchedBanners);
 			
-			setVersion(context, json.getString("version"));
+			setVersion(context, json.getString(Constants.VERSION_JSON));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			// downloading error or parsing error
 			Log.d("debug", "exception:" + e.getMessage());
 		}
-		return ret;
+		return fetchedBanners;
 	}
 }
