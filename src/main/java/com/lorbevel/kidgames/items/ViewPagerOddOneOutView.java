@@ -40,10 +40,10 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 	private ImageView oddOneOutImage2;
 	private ImageView oddOneOutImage3;
 	private ImageView oddOneOutImage4;
-	private ImageView oddOneOutImage11;
-	private ImageView oddOneOutImage22;
-	private ImageView oddOneOutImage33;
-	private ImageView oddOneOutImage44;
+	private ImageView oddOneOutCheck1;
+	private ImageView oddOneOutCheck2;
+	private ImageView oddOneOutCheck3;
+	private ImageView oddOneOutCheck4;
 	private TextView oddOneOutTitle;
 	private AlphaAnimation oddOneOutLayoutFadeIn;
 	private AlphaAnimation oddOneOutLayoutFadeOut;
@@ -104,13 +104,13 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 		oddOneOutCardsRootLayout = (LinearLayout) findViewById(R.id.main_menu_odd_one_out_layout_cards_layout);
 
 		oddOneOutImage1 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image1);
-		oddOneOutImage11 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image1sol);
+		oddOneOutCheck1 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image1sol);
 		oddOneOutImage2 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image2);
-		oddOneOutImage22 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image2sol);
+		oddOneOutCheck2 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image2sol);
 		oddOneOutImage3 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image3);
-		oddOneOutImage33 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image3sol);
+		oddOneOutCheck3 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image3sol);
 		oddOneOutImage4 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image4);
-		oddOneOutImage44 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image4sol);
+		oddOneOutCheck4 = (ImageView) findViewById(R.id.main_menu_odd_one_out_layout_image4sol);
 
 		oddOneOutImages = new Vector<ImageView>() {
 			{
@@ -122,10 +122,10 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 		};
 		oddOneOutImageChecks = new Vector<ImageView>() {
 			{
-				add(oddOneOutImage11);
-				add(oddOneOutImage22);
-				add(oddOneOutImage33);
-				add(oddOneOutImage44);
+				add(oddOneOutCheck1);
+				add(oddOneOutCheck2);
+				add(oddOneOutCheck3);
+				add(oddOneOutCheck4);
 			}
 		};
 
