@@ -53,7 +53,7 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 	private Vector<ImageView> oddOneOutImages;
 	private Vector<ImageView> oddOneOutImageChecks;
 	private int oddOneOutSolutionImage;
-	private int oddOneOutCurrentImageHelper;
+	private int oddOneOutMarkedImage;
 	private Thread oddOneOutThread;
 	private Typeface jandaSillyMonkey;
 	private LayoutInflater myInflater;
@@ -64,13 +64,13 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 	/**
 	 * The context must be an Activity; it is cast to one whenever work is posted to the UI thread.
 	 */
-	public ViewPagerOddOneOutView(Context context, Typeface type,
+	public ViewPagerOddOneOutView(Context context, Typeface typeface,
 			ArrayList<ArrayList<Integer>> allPics, GoogleAnalyticsTracker tracker) {
 		super(context);
 		this.tracker = tracker;
 		oddOneOutContext = context;
 		myAllPics = allPics;
-		jandaSillyMonkey = type;
+		jandaSillyMonkey = typeface;
 		myInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflate before initializeOddOneOutLayout, which looks up the inflated children by id.
@@ -220,11 +220,11 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 				} else {
 					// A check on the odd card ends the round with a layout fade-out. An unchecked
 					// mark fades away and oddStep picks another card. Both wait a second first.
-					if (oddOneOutCheckImage) {
+					if (oddOneOutSolutionChecked) {
 						oddOneOutCardsRootLayout
 								.startAnimation(oddOneOutLayoutFadeOut);
 					} else {
-						oddOneOutImageChecks.get(oddOneOutCurrentImageHelper)
+						oddOneOutImageChecks.get(oddOneOutMarkedImage)
 								.startAnimation(oddOneOutCheckFadeOut);
 					}
 				}
@@ -316,7 +316,7 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 
 	// Picks a random card and shows a checked or unchecked mark on it
 	Handler mOddStepHandler = new Handler() {
-		// Picks a random card, possibly the same one as last time. It sets oddOneOutCheckImage
+		// Picks a random card, possibly the same one as last time. It sets oddOneOutSolutionChecked
 		// before the fade-in starts, because the fade-in's end callback reads that flag. The
 		// handler uses the looper of the thread that constructed this view.
 		public void handleMessage(Message msg) {
@@ -324,32 +324,32 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 				afterOnDetachedFromWindow();
 			} else {
 				Random random = new Random();
-				oddOneOutCurrentImageHelper = random.nextInt(oddOneOutImages
+				oddOneOutMarkedImage = random.nextInt(oddOneOutImages
 						.size());
-				if (oddOneOutCurrentImageHelper == oddOneOutSolutionImage) {
+				if (oddOneOutMarkedImage == oddOneOutSolutionImage) {
 
 					oddOneOutImageChecks
-							.get(oddOneOutCurrentImageHelper)
+							.get(oddOneOutMarkedImage)
 							.setImageDrawable(
 									oddOneOutContext.getResources().getDrawable(
 											R.drawable.checked));
-					oddOneOutImageChecks.get(oddOneOutCurrentImageHelper)
+					oddOneOutImageChecks.get(oddOneOutMarkedImage)
 							.setVisibility(View.VISIBLE);
-					oddOneOutCheckImage = true;
-					oddOneOutImageChecks.get(oddOneOutCurrentImageHelper)
+					oddOneOutSolutionChecked = true;
+					oddOneOutImageChecks.get(oddOneOutMarkedImage)
 							.startAnimation(oddOneOutCheckFadeIn);
 				} else {
 
 					oddOneOutImageChecks
-							.get(oddOneOutCurrentImageHelper)
+							.get(oddOneOutMarkedImage)
 							.setImageDrawable(
 									oddOneOutContext
 											.getResources()
 											.getDrawable(R.drawable.unchecked));
-					oddOneOutImageChecks.get(oddOneOutCurrentImageHelper)
+					oddOneOutImageChecks.get(oddOneOutMarkedImage)
 							.setVisibility(View.VISIBLE);
-					oddOneOutCheckImage = false;
-					oddOneOutImageChecks.get(oddOneOutCurrentImageHelper)
+					oddOneOutSolutionChecked = false;
+					oddOneOutImageChecks.get(oddOneOutMarkedImage)
 							.startAnimation(oddOneOutCheckFadeIn);
 				}
 			}
@@ -358,7 +358,7 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 	/**
 	 * True while the shown mark is the check on the odd card; decides how the check fade-in ends.
 	 */
-	private boolean oddOneOutCheckImage;
+	private boolean oddOneOutSolutionChecked;
 
 	/**
 	 * Gives the cards 1500 ms on screen before a mark appears.
@@ -447,26 +447,26 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 	 */
 	public void clearDrawables() {
 		// Clear Drawables
-		Bitmap helper = null;
+		Bitmap bitmap = null;
 		for (ImageView image : oddOneOutImages) {
 			try {
-				helper = ((BitmapDrawable) image.getDrawable()).getBitmap();
+				bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 			} catch (Exception e) {
-				helper = null;
+				bitmap = null;
 			}
 			image.setImageDrawable(null);
-			if (helper != null)
-				helper = null;
+			if (bitmap != null)
+				bitmap = null;
 		}
 		for (ImageView image : oddOneOutImageChecks) {
 			try {
-				helper = ((BitmapDrawable) image.getDrawable()).getBitmap();
+				bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 			} catch (Exception e) {
-				helper = null;
+				bitmap = null;
 			}
 			image.setImageDrawable(null);
-			if (helper != null)
-				helper = null;
+			if (bitmap != null)
+				bitmap = null;
 		}
 	}
 }
