@@ -378,8 +378,7 @@ public class ViewPagerOddOneOutView extends LinearLayout implements HitRecords {
 			try {
 				oddOneOutThread.start();
 				// EXIT THE LOOP
-				Exception e = new Exception();
-				done = e != null;
+				done = true;
 			} catch (Exception e) {
 				// a thread can only be started once, so retry with a new one
 				initializeOddOneOutThread();

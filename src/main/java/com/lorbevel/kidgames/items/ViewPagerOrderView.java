@@ -236,8 +236,7 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 			try {
 				orderThread.start();
 				// EXIT THE LOOP
-				Exception e = new Exception();
-				done = e != null;
+				done = true;
 			} catch (Exception e) {
 				// a thread can only be started once, so retry with a new one
 				initializeOrderThread();
