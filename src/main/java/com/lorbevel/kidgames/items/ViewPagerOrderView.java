@@ -56,12 +56,12 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 	private GoogleAnalyticsTracker tracker;
 
 	@SuppressWarnings("deprecation")
-	public ViewPagerOrderView(Context context, Typeface type,
+	public ViewPagerOrderView(Context context, Typeface typeface,
 			ArrayList<Integer> allPics, GoogleAnalyticsTracker tracker) {
 		super(context);
 		this.tracker = tracker;
 		orderContext = context;
-		jandaSillyMonkey = type;
+		jandaSillyMonkey = typeface;
 		myAllPics = allPics;
 		classRandom = new Random();
 		myInflater = (LayoutInflater) context
