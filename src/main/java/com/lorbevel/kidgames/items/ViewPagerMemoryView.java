@@ -65,14 +65,14 @@ private Context memoryContext;
 	private Boolean isRunning = true;
 
 	//numbers form pics
-	private int randomTemp1Card = 0;
-	private int randomTemp2Card = 0;
-	private int randomTemp1Pic = 0;
-	private int randomTemp2Pic = 0;
+	private int firstCard = 0;
+	private int secondCard = 0;
+	private int firstPic = 0;
+	private int secondPic = 0;
 	//true - start 2nd  | false -start 1st
 
 	private boolean memoryAnimationSwitcher = true;
-	private boolean memoryAnimationTemp = true;
+	private boolean memoryFlipBackToSchedule = true;
 
 	//analytics tracker
 	private GoogleAnalyticsTracker tracker;
@@ -178,13 +178,13 @@ private Context memoryContext;
 					@Override
 					public void run() {
 						//randomizing the answer
-						randomTemp1Card = classRandom.nextInt(memoryAnimationImages.size());
-						randomTemp2Card = classRandom.nextInt(memoryAnimationImages.size());
-						while (randomTemp1Card == randomTemp2Card) randomTemp2Card = classRandom.nextInt(memoryAnimationImages.size());
-						randomTemp1Pic = classRandom.nextInt(memoryPictures.size());
-						randomTemp2Pic = classRandom.nextInt(memoryPictures.size());
-						while(randomTemp1Pic == randomTemp2Pic) randomTemp2Pic = classRandom.nextInt(memoryPictures.size());						
-						applyRotation(memoryAnimationImages.get(randomTemp1Card), memoryPictures.get(randomTemp1Pic), 0, 90);
+						firstCard = classRandom.nextInt(memoryAnimationImages.size());
+						secondCard = classRandom.nextInt(memoryAnimationImages.size());
+						while (firstCard == secondCard) secondCard = classRandom.nextInt(memoryAnimationImages.size());
+						firstPic = classRandom.nextInt(memoryPictures.size());
+						secondPic = classRandom.nextInt(memoryPictures.size());
+						while(firstPic == secondPic) secondPic = classRandom.nextInt(memoryPictures.size());						
+						applyRotation(memoryAnimationImages.get(firstCard), memoryPictures.get(firstPic), 0, 90);
 					}
 				});
 			}
@@ -212,13 +212,13 @@ private Context memoryContext;
 
 		    image.startAnimation(rotation);
 		    // memoryAnimationSwitcher true means the first card just flipped, so the second
-		    // follows in 1000 ms. Otherwise memoryAnimationTemp lets only one flip-back be
-		    // scheduled per cycle, because the two flip-backs in mHandler also pass through here.
+		    // follows in 1000 ms. Otherwise memoryFlipBackToSchedule lets only one flip-back be
+		    // scheduled per cycle, because the two flip-backs in mFlipBackHandler also pass through here.
 		    if(memoryAnimationSwitcher){
 		    	rotationNextOne();
 		    }else{
-		    	if (memoryAnimationTemp){
-		    		memoryAnimationTemp = false;
+		    	if (memoryFlipBackToSchedule){
+		    		memoryFlipBackToSchedule = false;
 		    		rotationDelay();
 		    	}
 		    }
@@ -233,8 +233,8 @@ private Context memoryContext;
 			if(!isRunning) afterOnDetachedFromWindow();
 			else{
 				memoryAnimationSwitcher = false;
-				memoryAnimationTemp = true;
-				applyRotation(memoryAnimationImages.get(randomTemp2Card), memoryPictures.get(randomTemp2Pic), 0, 90);
+				memoryFlipBackToSchedule = true;
+				applyRotation(memoryAnimationImages.get(secondCard), memoryPictures.get(secondPic), 0, 90);
 			}
 		};
 	};
@@ -253,26 +253,26 @@ private Context memoryContext;
 	 * avoids both previous slots, so each round uses a fresh card; this needs at least three
 	 * slots.
 	 */
-	Handler mHandler = new Handler(){
+	Handler mFlipBackHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				if(isRunning){
-					int one,two;
+					int oldFirstCard,oldSecondCard;
 					Random ran = new Random();
-					 applyRotation(memoryAnimationImages.get(randomTemp1Card), R.drawable.memoriajatek_kartya, 0, 90);
-					 applyRotation(memoryAnimationImages.get(randomTemp2Card), R.drawable.memoriajatek_kartya, 0, 90);
-					 one = randomTemp1Card;
-					 two = randomTemp2Card;
+					 applyRotation(memoryAnimationImages.get(firstCard), R.drawable.memoriajatek_kartya, 0, 90);
+					 applyRotation(memoryAnimationImages.get(secondCard), R.drawable.memoriajatek_kartya, 0, 90);
+					 oldFirstCard = firstCard;
+					 oldSecondCard = secondCard;
 					 do{
-						 randomTemp1Card = ran.nextInt(memoryAnimationImages.size());
-					 }while((randomTemp1Card == one) || (randomTemp1Card == two));
-					 randomTemp2Card = ran.nextInt(memoryAnimationImages.size());
-					 while (randomTemp1Card == randomTemp2Card){
-						 randomTemp2Card = ran.nextInt(memoryAnimationImages.size());
+						 firstCard = ran.nextInt(memoryAnimationImages.size());
+					 }while((firstCard == oldFirstCard) || (firstCard == oldSecondCard));
+					 secondCard = ran.nextInt(memoryAnimationImages.size());
+					 while (firstCard == secondCard){
+						 secondCard = ran.nextInt(memoryAnimationImages.size());
 					 }
 					 
-					 randomTemp1Pic = ran.nextInt(memoryPictures.size());
-					 randomTemp2Pic = ran.nextInt(memoryPictures.size());
-					 while(randomTemp1Pic == randomTemp2Pic) randomTemp2Pic = ran.nextInt(memoryPictures.size());
+					 firstPic = ran.nextInt(memoryPictures.size());
+					 secondPic = ran.nextInt(memoryPictures.size());
+					 while(firstPic == secondPic) secondPic = ran.nextInt(memoryPictures.size());
 						 
 					 // Re-arms the cycle so the next first-card flip schedules the second card
 					 // again.
@@ -290,7 +290,7 @@ private Context memoryContext;
 	Handler delayHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(!isRunning) afterOnDetachedFromWindow();
-			else applyRotation(memoryAnimationImages.get(randomTemp1Card), memoryPictures.get(randomTemp1Pic), 0, 90);
+			else applyRotation(memoryAnimationImages.get(firstCard), memoryPictures.get(firstPic), 0, 90);
 		}
 	};
 	
@@ -311,7 +311,7 @@ private Context memoryContext;
 		if(!isRunning) afterOnDetachedFromWindow();
 		else{
 			Message msg = new Message();
-			mHandler.sendMessageDelayed(msg, 1500);	
+			mFlipBackHandler.sendMessageDelayed(msg, 1500);	
 		}
 	}
 		
