@@ -64,7 +64,7 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 	 * Pulses left for the current pair before the animation moves on to the next pair. Each
 	 * scale-in end uses one, and the count resets to 5.
 	 */
-	private int pairScaleAnimationHelper = 5;
+	private int pairPulsesLeft = 5;
 
 	private Thread pairThread;
 
@@ -152,7 +152,7 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 		pairStartButton.setTypeface(jandaSillyMonkey);
 		pairStartButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tracker.trackEvent("Main_Menu", "Main_Menu/Pair_View",
 						"Main_Menu/Pair_View/Start_Button", 0);
 				pairContext.startActivity(new Intent(pairContext,
@@ -173,7 +173,7 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 
 		pairScoreboardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pairContext.startActivity(new Intent(pairContext,
 						ScoreboardPairfinder.class));
 			}
@@ -195,12 +195,12 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 				if (!isRunning) {
 					afterOnDetachedFromWindow();
 				} else {
-					if (pairScaleAnimationHelper > 0) {
+					if (pairPulsesLeft > 0) {
 						pairLayoutPivotRoot.getChildAt(pairCurrentChild)
 								.startAnimation(scaleOut);
 						pairLayoutPivotRoot.getChildAt(pairCurrentChild + 1)
 								.startAnimation(scaleOut);
-						pairScaleAnimationHelper--;
+						pairPulsesLeft--;
 					} else {
 						// Steps to the next pair and wraps, e.g. with ten children: 0, 2, 4, 6, 8,
 						// 0. The child count has to be even so that the second child of each pair
@@ -209,7 +209,7 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 						if (pairCurrentChild >= pairLayoutPivotRoot
 								.getChildCount())
 							pairCurrentChild = 0;
-						pairScaleAnimationHelper = 5;
+						pairPulsesLeft = 5;
 						pairLayoutPivotRoot.getChildAt(pairCurrentChild)
 								.startAnimation(scaleOut);
 						pairLayoutPivotRoot.getChildAt(pairCurrentChild + 1)
@@ -276,36 +276,36 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 			int count = 0;
 			int imagesToRandomCount = 0;
 			for (int i = 0; i < 10; i++) {
-				PairItems temp;
+				PairItems candidate;
 				// Draws again until a position is accepted. checkRandomizationResult stores the
 				// accepted item itself, and the area must have room for all ten.
 				do {
-					temp = new PairItems(rand.nextInt((pairLayoutRootWidth - imagePixel)),
+					candidate = new PairItems(rand.nextInt((pairLayoutRootWidth - imagePixel)),
 							rand2.nextInt((pairLayoutRootHeight - imagePixel)), imagePixel);
-				} while (checkRandomizationResult(temp));
+				} while (checkRandomizationResult(candidate));
 			}
 			// Children are added in list order, so children 2k and 2k+1 carry the same picture,
 			// which is the pair the scale animation pulses. Ten images use indices 0 to 4 of
 			// myAllPics.
-			for (PairItems x : pairImagesLayoutItems) {
-				ImageView tempImage = new ImageView(pairContext);
-				RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(imagePixel,
+			for (PairItems item : pairImagesLayoutItems) {
+				ImageView image = new ImageView(pairContext);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imagePixel,
 						imagePixel);
 
-				tempImage.setAdjustViewBounds(true);
+				image.setAdjustViewBounds(true);
 				// Every picture is shown twice, so the index moves on after each pair
 				if (count % 2 == 1) {
-					tempImage.setImageDrawable(pairContext.getResources()
+					image.setImageDrawable(pairContext.getResources()
 							.getDrawable(myAllPics.get(imagesToRandomCount++)));
 				} else {
-					tempImage.setImageDrawable(pairContext.getResources()
+					image.setImageDrawable(pairContext.getResources()
 							.getDrawable(myAllPics.get(imagesToRandomCount)));
 				}
-				tempParams.setMargins(x.getLeft(), x.getTop(), 0, 0);
-				tempImage.setLayoutParams(tempParams);
-				pairLayoutPivotRoot.addView(tempImage);
+				params.setMargins(item.getLeft(), item.getTop(), 0, 0);
+				image.setLayoutParams(params);
+				pairLayoutPivotRoot.addView(image);
 				// imagePics is the list that clearDrawables releases.
-				imagePics.add(tempImage);
+				imagePics.add(image);
 				count++;
 			}
 			// The pulse starts on the first pair once all ten pictures are placed.
@@ -317,40 +317,40 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 	}
 
 	/**
-	 * Returns true to reject temp when its top-left corner lies strictly within one side length of
+	 * Returns true to reject candidate when its top-left corner lies strictly within one side length of
 	 * an accepted item's corner on both axes, meaning the two squares would overlap. With an item
 	 * at (100, 100) and side 100, (150, 199) is rejected and (200, 100) is accepted. An accepted
 	 * item is appended here, and an empty list accepts anything.
 	 */
-	public boolean checkRandomizationResult(PairItems temp) {
+	public boolean checkRandomizationResult(PairItems candidate) {
 		for (int i = 0; i < pairImagesLayoutItems.size(); i++) {
 			if (((pairImagesLayoutItems.get(i).getLeft() - pairImagesLayoutItems
-					.get(i).getPixels()) < temp.getLeft())
+					.get(i).getPixels()) < candidate.getLeft())
 					&& (((pairImagesLayoutItems.get(i).getLeft()) + pairImagesLayoutItems
-							.get(i).getPixels()) > temp.getLeft())) {
+							.get(i).getPixels()) > candidate.getLeft())) {
 				if ((((pairImagesLayoutItems.get(i).getTop()) - pairImagesLayoutItems
-						.get(i).getPixels()) < temp.getTop())
+						.get(i).getPixels()) < candidate.getTop())
 						&& (((pairImagesLayoutItems.get(i).getTop()) + pairImagesLayoutItems
-								.get(i).getPixels()) > temp.getTop())) {
+								.get(i).getPixels()) > candidate.getTop())) {
 					return true;
 				}
 			}
 		}
 
-		pairImagesLayoutItems.add(temp);
+		pairImagesLayoutItems.add(candidate);
 		return false;
 	}
 
 	public void startPairThreadAnimation() {
 		// Busy wait until the animation can be started.
-		boolean erroOccured = false;
+		boolean errorOccurred = false;
 		do {
 			try {
 				pairThread.start();
-				erroOccured = false;
+				errorOccurred = false;
 			} catch (Exception e) {
 
-				erroOccured = true;
+				errorOccurred = true;
 
 				// pairThread is unset or has run already: a new one places the pictures again
 				pairThread = new Thread(new Runnable() {
@@ -360,7 +360,7 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 					}
 				});
 			}
-		} while (erroOccured);
+		} while (errorOccurred);
 
 	}
 
