@@ -412,14 +412,14 @@ public class ViewPagerPairView extends LinearLayout implements HitRecords {
 		// For a drawable that is not a BitmapDrawable, the cast throws before the first reset, so
 		// the reset after the catch still clears it. The bitmap itself is not recycled; only the
 		// view's reference is dropped.
-		for (ImageView x : imagePics) {
+		for (ImageView image : imagePics) {
 			try {
-				myBitmap = ((BitmapDrawable) x.getDrawable()).getBitmap();
-				x.setImageDrawable(null);
+				myBitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+				image.setImageDrawable(null);
 			} catch (Exception e) {
 
 			}
-			x.setImageDrawable(null);
+			image.setImageDrawable(null);
 			if (myBitmap != null) {
 				myBitmap = null;
 			}

@@ -329,13 +329,13 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 	 */
 	public void clearDrawables() {
 		Bitmap myBitmap = null;
-		for (ImageView x : imagePictures) {
+		for (ImageView image : imagePictures) {
 			try {
-				myBitmap = ((BitmapDrawable) x.getDrawable()).getBitmap();
-				x.setImageDrawable(null);
+				myBitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+				image.setImageDrawable(null);
 			} catch (Exception e) {
 			}
-			x.setImageDrawable(null);
+			image.setImageDrawable(null);
 			if (myBitmap != null) {
 				myBitmap = null;
 			}
