@@ -146,7 +146,7 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 		proImage.setAlpha(127);
 		// One entry is read per picture, so the list must hold at least eight resources.
 		imageResources = (new ResourceListManager(voiceContext,
-				"animals_voice_pictures", 8)).getCardPack();
+				ANIMALS_VOICE_PICTURES, 8)).getCardPack();
 	}
 
 	/**

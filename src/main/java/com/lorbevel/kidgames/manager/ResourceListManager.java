@@ -33,20 +33,20 @@ public class ResourceListManager implements HitRecords {
      * order; "toys_all" is toys followed by toys2.
      */
     public ArrayList<Integer> getCardPack() {
-        return myCategory.equals("colors") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.colors)}, true) :
-                myCategory.equals("letters") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.letters)}, true) :
-                        myCategory.equals("numbers") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.numbers)}, true) :
-                                myCategory.equals("instruments") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.instruments)}, true) :
-                                        myCategory.equals("fruits") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.fruits)}, true) :
-                                                myCategory.equals("toys") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys)}, true) :
-                                                        myCategory.equals("toys2") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys2)}, true) :
-                                                                myCategory.equals("animals") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animals)}, true) :
-                                                                        myCategory.equals("animals_voice_pictures") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animal_pictures)}, true) :
-                                                                                myCategory.equals("shapes") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.shapes)}, true) :
-                                                                                        myCategory.equals("order_good_labels") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_good_labels)}, false) :
-                                                                                                myCategory.equals("order_wrong_labels") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_wrong_labels)}, false) :
-                                                                                                        myCategory.equals("order_neutral_labels") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_neutral_labels)}, false) :
-                                                                                                                myCategory.equals("toys_all") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys), myContext.getResources().obtainTypedArray(R.array.toys2)}, false) : null;
+        return myCategory.equals(COLORS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.colors)}, true) :
+                myCategory.equals(LETTERS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.letters)}, true) :
+                        myCategory.equals(NUMBERS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.numbers)}, true) :
+                                myCategory.equals(INSTRUMENTS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.instruments)}, true) :
+                                        myCategory.equals(FRUITS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.fruits)}, true) :
+                                                myCategory.equals(TOYS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys)}, true) :
+                                                        myCategory.equals(TOYS2) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys2)}, true) :
+                                                                myCategory.equals(ANIMALS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animals)}, true) :
+                                                                        myCategory.equals(ANIMALS_VOICE_PICTURES) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animal_pictures)}, true) :
+                                                                                myCategory.equals(SHAPES) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.shapes)}, true) :
+                                                                                        myCategory.equals(ORDER_GOOD_LABELS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_good_labels)}, false) :
+                                                                                                myCategory.equals(ORDER_WRONG_LABELS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_wrong_labels)}, false) :
+                                                                                                        myCategory.equals(ORDER_NEUTRAL_LABELS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_neutral_labels)}, false) :
+                                                                                                                myCategory.equals(TOYS_ALL) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys), myContext.getResources().obtainTypedArray(R.array.toys2)}, false) : null;
     }
 
     private ArrayList<Integer> getShuffledIntegerCardPack(TypedArray[] resources, boolean shuffle) {
