@@ -58,7 +58,7 @@ public class ResourceScoreboardManager implements HitRecords {
         // Suffixes map to card labels the same way in the hits and time groups: 12 uses
         // scoreboard_cards1, 24 uses cards2, 30 uses cards3 and 48 uses cards4. Each branch builds
         // exactly five rows.
-        if (myTable.equals("memory_hits_table12")) {
+        if (myTable.equals(TABLE_MEMORY_HITS12)) {
             // Double-brace initialisation: the list is an anonymous ArrayList subclass whose
             // initialiser runs the add calls. As an inner class it keeps a reference to this
             // manager, and so to myContext, for as long as the list lives. Its getClass() is not
@@ -108,7 +108,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("memory_hits_table24")) {
+        } else if (myTable.equals(TABLE_MEMORY_HITS24)) {
             // The values rise by 3 per row, from 20 to 32: 20, 23, 26, 29, 32.
             values = new ArrayList<KidsGamesDatabaseRecord>() {{
                 add(new KidsGamesDatabaseRecord(
@@ -153,7 +153,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("memory_hits_table30")) {
+        } else if (myTable.equals(TABLE_MEMORY_HITS30)) {
             // The values rise by 3 per row, from 25 to 37. The label is scoreboard_cards3.
             values = new ArrayList<KidsGamesDatabaseRecord>() {{
                 add(new KidsGamesDatabaseRecord(
@@ -198,7 +198,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("memory_hits_table48")) {
+        } else if (myTable.equals(TABLE_MEMORY_HITS48)) {
             // The values rise by 3 per row, from 40 to 52. The label is scoreboard_cards4.
             values = new ArrayList<KidsGamesDatabaseRecord>() {{
                 add(new KidsGamesDatabaseRecord(
@@ -243,7 +243,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("memory_time_table12")) {
+        } else if (myTable.equals(TABLE_MEMORY_TIME12)) {
             // The time tables also rise row by row, but with uneven gaps. Here they go 15000,
             // 20000, 30000, 50000, 70000. The unit label is the time string instead of the steps
             // string.
@@ -290,7 +290,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("memory_time_table24")) {
+        } else if (myTable.equals(TABLE_MEMORY_TIME24)) {
             // The values go 45000, 60000, 90000, 120000, 150000, with the scoreboard_cards2 label.
             values = new ArrayList<KidsGamesDatabaseRecord>() {{
                 add(new KidsGamesDatabaseRecord(
@@ -335,7 +335,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("memory_time_table30")) {
+        } else if (myTable.equals(TABLE_MEMORY_TIME30)) {
             // The values go 65000, 85000, 110000, 150000, 180000, with the scoreboard_cards3
             // label.
             values = new ArrayList<KidsGamesDatabaseRecord>() {{
@@ -381,7 +381,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("memory_time_table48")) {
+        } else if (myTable.equals(TABLE_MEMORY_TIME48)) {
             // The values go 120000, 140000, 170000, 200000, 250000, with the scoreboard_cards4
             // label.
             values = new ArrayList<KidsGamesDatabaseRecord>() {{
@@ -427,7 +427,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("pair_table")) {
+        } else if (myTable.equals(TABLE_PAIR)) {
             // The third field is an empty string here, not a card label as in the memory tables.
             // The values rise 11000, 14000, 20000, 30000, 45000 under the time label.
             values = new ArrayList<KidsGamesDatabaseRecord>() {{
@@ -473,7 +473,7 @@ public class ResourceScoreboardManager implements HitRecords {
 
             }};
 
-        } else if (myTable.equals("order_table")) {
+        } else if (myTable.equals(TABLE_ORDER)) {
             // In this table the values fall from 22 down to 14 in steps of 2. In every other table
             // they rise, so only here does the row with first argument 1 hold the highest value.
             // The unit label is R.string.points, and the third field is an empty string.
@@ -538,16 +538,16 @@ public class ResourceScoreboardManager implements HitRecords {
         // it. A new list is built on each call, so a caller may change its copy without affecting
         // later calls.
         ArrayList<String> list = new ArrayList<String>() {{
-            add("memory_hits_table12");
-            add("memory_hits_table24");
-            add("memory_hits_table30");
-            add("memory_hits_table48");
-            add("memory_time_table12");
-            add("memory_time_table24");
-            add("memory_time_table30");
-            add("memory_time_table48");
-            add("pair_table");
-            add("order_table");
+            add(TABLE_MEMORY_HITS12);
+            add(TABLE_MEMORY_HITS24);
+            add(TABLE_MEMORY_HITS30);
+            add(TABLE_MEMORY_HITS48);
+            add(TABLE_MEMORY_TIME12);
+            add(TABLE_MEMORY_TIME24);
+            add(TABLE_MEMORY_TIME30);
+            add(TABLE_MEMORY_TIME48);
+            add(TABLE_PAIR);
+            add(TABLE_ORDER);
         }};
 
         return list;
