@@ -68,7 +68,7 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 		animalImages = new ImageView[7];
 		int[] speedIds = new int[7];
 		
-		if (this.gameStyle.equals("faster")) {
+		if (this.gameStyle.equals(GAMESTYLEFASTER)) {
 		
 			animalImages[0] = (ImageView) findViewById(R.id.animal1);
 			animalImages[0].setImageDrawable(myContext.getResources().getDrawable(R.drawable.shappy_01));
