@@ -28,7 +28,7 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 	private static final int ANIMATION_DELAY = 1000;
 	
 	Context myContext;
-	int speedTime;
+	int speedLevel;
 	String gameStyle;
 
 	LinearLayout lines;
@@ -51,7 +51,7 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 		// Back cannot dismiss this dialog, so the caller has to supply the quit listener.
 		setCancelable(false);
 		setContentView(R.layout.enddialog);
-		speedTime = speedType;
+		speedLevel = speedType;
 		this.gameStyle = gameStyle;
 		
 		lines = (LinearLayout) findViewById(R.id.endDialogLines);
@@ -138,12 +138,12 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 	}
 	
 	public void addText(String title, String value) {
-		View v = LayoutInflater.from(getContext()).inflate(R.layout.enddialogline, null);
-		TextView tv = (TextView) v.findViewById(R.id.lineTitle);
-		tv.setText(title);
-		TextView tv1 = (TextView) v.findViewById(R.id.lineValue);
-		tv1.setText(value);
-		lines.addView(v);
+		View line = LayoutInflater.from(getContext()).inflate(R.layout.enddialogline, null);
+		TextView titleView = (TextView) line.findViewById(R.id.lineTitle);
+		titleView.setText(title);
+		TextView valueView = (TextView) line.findViewById(R.id.lineValue);
+		valueView.setText(value);
+		lines.addView(line);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 	
 	private void animate() {
 		//Put actual images in animation area
-		ImageView actualAnimal = animalImages[speedTime - 1];
+		ImageView actualAnimal = animalImages[speedLevel - 1];
 		bigImage.setImageDrawable(actualAnimal.getDrawable());
 		
 		//Prepare coordinates
@@ -191,7 +191,7 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 		//Move arrow
 		TranslateAnimation moveTo = new TranslateAnimation(0.0f, finish.centerX() - start.centerX(), 0.0f, 0.0f);
 		// Travel time grows with level: level 1 takes 200 ms and level 7 takes 1400 ms.
-		moveTo.setDuration(speedTime * ARROW_SPEED);
+		moveTo.setDuration(speedLevel * ARROW_SPEED);
 		// fillAfter keeps the arrow at its target once the move ends.
 		moveTo.setFillAfter(true);
 		arrow.startAnimation(moveTo);
@@ -244,8 +244,8 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 			scoreboard.setVisibility(Button.GONE);
 	}
 	
-	public void setAgainButtonIsEnabled(boolean b) {
-		again.setEnabled(b);
+	public void setAgainButtonIsEnabled(boolean enabled) {
+		again.setEnabled(enabled);
 	}
 	
 	public void setOnQuitClickListener(View.OnClickListener listener) {
