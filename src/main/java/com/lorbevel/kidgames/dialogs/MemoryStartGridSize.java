@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 
 import com.lorbevel.kidgames.R;
+import com.lorbevel.kidgames.activities.PreferencesActivity;
 
 /**
  * Lets the player pick the memory grid size. The choice is saved under "CardsNumber" and shown as
@@ -71,7 +72,7 @@ public class MemoryStartGridSize extends Dialog {
 				// Only the first two characters of the label are stored, e.g. "12 cards" saves
 				// "12". A label shorter than two characters throws
 				// StringIndexOutOfBoundsException. commit() writes synchronously.
-				mEditor.putString("CardsNumber", cardsFirst.getText().toString().substring(0, 2)).commit();
+				mEditor.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, cardsFirst.getText().toString().substring(0, 2)).commit();
 				dismiss();
 				mButton.setText(cardsFirst.getText().toString());
 				return false;
@@ -81,7 +82,7 @@ public class MemoryStartGridSize extends Dialog {
 		cardsSecond.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mEditor.putString("CardsNumber", cardsSecond.getText().toString().substring(0, 2)).commit();
+				mEditor.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, cardsSecond.getText().toString().substring(0, 2)).commit();
 				dismiss();
 				mButton.setText(cardsSecond.getText().toString());
 				return false;
@@ -91,7 +92,7 @@ public class MemoryStartGridSize extends Dialog {
 		cardsThird.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mEditor.putString("CardsNumber", cardsThird.getText().toString().substring(0, 2)).commit();
+				mEditor.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, cardsThird.getText().toString().substring(0, 2)).commit();
 				dismiss();
 				mButton.setText(cardsThird.getText().toString());
 				return false;
@@ -101,7 +102,7 @@ public class MemoryStartGridSize extends Dialog {
 		cardsFourth.setOnTouchListener(new View.OnTouchListener() {			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				mEditor.putString("CardsNumber", cardsFourth.getText().toString().substring(0, 2)).commit();
+				mEditor.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, cardsFourth.getText().toString().substring(0, 2)).commit();
 				dismiss();
 				mButton.setText(cardsFourth.getText().toString());
 				return false;
