@@ -26,7 +26,7 @@ public class MemoryStartGridSize extends Dialog {
 	private RadioButton cardsFirst, cardsSecond, cardsThird, cardsFourth;
 	private Typeface tf;
 	
-	public MemoryStartGridSize(Context context, String initial, SharedPreferences.Editor editor, Button buttonName) {
+	public MemoryStartGridSize(Context context, String initial, SharedPreferences.Editor editor, Button button) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		
 		setContentView(R.layout.memory_start_gridsize);
@@ -37,7 +37,7 @@ public class MemoryStartGridSize extends Dialog {
 		mInitial = initial;
 		mContext = context;
 		mEditor = editor;
-		mButton = buttonName;
+		mButton = button;
 		
 		cardsFirst = (RadioButton) findViewById(R.id.memory_start_gridsize_first);
 		cardsSecond = (RadioButton) findViewById(R.id.memory_start_gridsize_second);
