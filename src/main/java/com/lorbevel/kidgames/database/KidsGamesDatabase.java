@@ -75,19 +75,19 @@ public class KidsGamesDatabase implements HitRecords {
 	/**
 	 * Method to get scoreboard records
 	 * 
-	 * @param databaseName
+	 * @param tableName
 	 *            table to pick
 	 * @return ArrayList of scoreboard item
 	 */
-	public ArrayList<KidsGamesDatabaseRecord> getTable(String databaseName) {
+	public ArrayList<KidsGamesDatabaseRecord> getTable(String tableName) {
 		// Returns null, never an empty list, when the table has no rows or the database is not
 		// open.
 		ArrayList<KidsGamesDatabaseRecord> result = null;
 		if (db != null) {
-			// databaseName goes in as a table name, so it must be one of the tables made in
+			// tableName goes in as a table name, so it must be one of the tables made in
 			// onCreate.
 			Cursor cursor = db.query(
-					databaseName,
+					tableName,
 					new String[] { RANKING_COLUMN, GAME_COLUMN, MODE_COLUMN,
 							SCORE_COLUMN, SCORE_POSTNAME_COLUMN, DATE_COLUMN },
 					null, null, null, null, null);
@@ -113,12 +113,12 @@ public class KidsGamesDatabase implements HitRecords {
 	/**
 	 * Method to replace scores
 	 * 
-	 * @param databaseName
+	 * @param tableName
 	 *            table to pick
 	 * @param newRecords
 	 *            to replace
 	 */
-	public void replaceWithNew(String databaseName,
+	public void replaceWithNew(String tableName,
 			ArrayList<KidsGamesDatabaseRecord> newRecords) {
 		// Null or empty input returns early, so the existing scores are not deleted.
 		if (newRecords == null || newRecords.size() == 0)
@@ -126,13 +126,13 @@ public class KidsGamesDatabase implements HitRecords {
 
 		// Delete and inserts are separate statements, so a failure part way leaves the table
 		// partly filled.
-		deleteAll(databaseName);
+		deleteAll(tableName);
 		for (KidsGamesDatabaseRecord record : newRecords) {
 		}
 		// newRecords must hold at least MAXRECORD entries, or get(i) throws after the old rows are
 		// gone. Any extras are ignored.
 		for (int i = 0; i < MAXRECORD.intValue(); i++)
-			insert(newRecords.get(i), databaseName);
+			insert(newRecords.get(i), tableName);
 	}
 
 	/**
@@ -140,11 +140,11 @@ public class KidsGamesDatabase implements HitRecords {
 	 * 
 	 * @param insertingRecord
 	 *            to insert
-	 * @param databaseName
+	 * @param tableName
 	 *            table to pick
 	 */
 	private void insert(KidsGamesDatabaseRecord insertingRecord,
-			String databaseName) {
+			String tableName) {
 		if (db != null) {
 			ContentValues values = new ContentValues();
 			// ranking is the INTEGER PRIMARY KEY, so two records with the same ranking cannot both
@@ -155,19 +155,19 @@ public class KidsGamesDatabase implements HitRecords {
 			values.put(SCORE_COLUMN, insertingRecord.getScore());
 			values.put(SCORE_POSTNAME_COLUMN, insertingRecord.getPostName());
 			values.put(DATE_COLUMN, insertingRecord.getDate());
-			db.insert(databaseName, null, values);
+			db.insert(tableName, null, values);
 		}
 	}
 
 	/**
 	 * Method to delete all records in table
 	 * 
-	 * @param databaseName
+	 * @param tableName
 	 *            table to pick
 	 */
-	private void deleteAll(String databaseName) {
+	private void deleteAll(String tableName) {
 		if (db != null)
-			db.delete(databaseName, null, null);
+			db.delete(tableName, null, null);
 	}
 
 	/**
