@@ -127,8 +127,6 @@ public class KidsGamesDatabase implements HitRecords {
 		// Delete and inserts are separate statements, so a failure part way leaves the table
 		// partly filled.
 		deleteAll(tableName);
-		for (KidsGamesDatabaseRecord record : newRecords) {
-		}
 		// newRecords must hold at least MAXRECORD entries, or get(i) throws after the old rows are
 		// gone. Any extras are ignored.
 		for (int i = 0; i < MAXRECORD.intValue(); i++)
