@@ -48,19 +48,19 @@ public class KidsGamesDatabaseInitializator implements HitRecords {
 		}
 
 		@Override
-		protected Void doInBackground(ArrayList<String>... arg) {
+		protected Void doInBackground(ArrayList<String>... tableLists) {
 			// Only the first list passed to execute is read.
-			for (String t : arg[0]) {
+			for (String table : tableLists[0]) {
 				// Each table is handled on its own; an exception is swallowed and the loop moves
 				// on to the next table.
 				try {
 					ArrayList<KidsGamesDatabaseRecord> result = database
-							.getTable(t);
+							.getTable(table);
 					// Default scores are written only into tables that are empty or unreadable, so
 					// stored scores are kept.
 					if (result == null || result.isEmpty())
-						database.replaceWithNew(t,
-								new ResourceScoreboardManager(myContext, t)
+						database.replaceWithNew(table,
+								new ResourceScoreboardManager(myContext, table)
 										.getDefaultList());
 				} catch (Exception e) {
 				}
