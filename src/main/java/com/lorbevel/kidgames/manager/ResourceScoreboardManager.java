@@ -31,11 +31,11 @@ public class ResourceScoreboardManager implements HitRecords {
      * Neither argument is checked here. A null or unknown table name only shows up later, as an
      * exception or a null result from getDefaultList.
      */
-    public ResourceScoreboardManager(Context _context, String _table) {
-        myTable = _table;
+    public ResourceScoreboardManager(Context context, String table) {
+        myTable = table;
         // Both fields are package-private and can be changed after construction. getDefaultList
         // reads them at call time.
-        myContext = _context;
+        myContext = context;
     }
 
     /**
