@@ -51,38 +51,38 @@ public class ResourceListManager implements HitRecords {
 
     private ArrayList<Integer> getShuffledIntegerCardPack(TypedArray[] resources, boolean shuffle) {
         int i = 0;
-        ArrayList<Integer> unshuffled = new ArrayList<Integer>();
-        ArrayList<Integer> shuffled = new ArrayList<>();
+        ArrayList<Integer> allCards = new ArrayList<Integer>();
+        ArrayList<Integer> cardPack = new ArrayList<>();
 
         for(int j = 0 ; j < resources.length ; j++) {
             for (i = 0; i < resources[j].length(); i++) {
                 // getResourceId yields -1 for an entry that is not a resource reference, so such
                 // an entry becomes -1 in the pack.
-                unshuffled.add(resources[j].getResourceId(i, -1));
+                allCards.add(resources[j].getResourceId(i, -1));
             }
             resources[j].recycle();
         }
 
         if (shuffle)
-            unshuffled = shuffle(unshuffled);
+            allCards = shuffle(allCards);
 
         // A null quantity is replaced by this pack's size and stored, so later calls on the same
         // instance are capped at that first size.
         if (this.myCardsQuantity == null)
-            this.myCardsQuantity = unshuffled.size();
+            this.myCardsQuantity = allCards.size();
 
         // A quantity above the pack size ends at the first missing index, so the result holds
         // min(quantity, size) items; 0 or less gives an empty list.
         for (i = 0; i < this.myCardsQuantity; i ++) {
 
             try {
-                shuffled.add(unshuffled.get(i));
+                cardPack.add(allCards.get(i));
             } catch(Exception e) {
                 break;
             }
         }
 
-        return shuffled;
+        return cardPack;
     }
 
     /**
@@ -103,16 +103,16 @@ public class ResourceListManager implements HitRecords {
 
     private ArrayList<String> getShuffledStringCardPack(TypedArray resource, boolean shuffle) {
         int i = 0;
-        ArrayList<String> unshuffled = new ArrayList<String>();
-        ArrayList<String> shuffled = new ArrayList<>();
+        ArrayList<String> allStrings = new ArrayList<String>();
+        ArrayList<String> stringPack = new ArrayList<>();
 
         for (i = 0; i < resource.length(); i ++) {
 
-            unshuffled.add(resource.getString(i));
+            allStrings.add(resource.getString(i));
         }
 
         if (shuffle)
-            unshuffled = shuffle(unshuffled);
+            allStrings = shuffle(allStrings);
 
         // Same caching as in the integer pack: the first pack's length becomes the cap for later
         // calls.
@@ -123,14 +123,14 @@ public class ResourceListManager implements HitRecords {
         for (i = 0; i < this.myCardsQuantity; i ++) {
 
             try {
-                shuffled.add(unshuffled.get(i));
+                stringPack.add(allStrings.get(i));
             } catch(Exception e) {
                 break;
             }
         }
 
 
-        return shuffled;
+        return stringPack;
     }
 
     /**
@@ -143,8 +143,8 @@ public class ResourceListManager implements HitRecords {
 
         if (toBeShuffled.size() > 0) {
             final ArrayList<Object> toShuffle = new ArrayList<>();
-            for(Object mapEntry : toBeShuffled){
-                toShuffle.add(mapEntry);
+            for(Object element : toBeShuffled){
+                toShuffle.add(element);
             }
             final Random generator = new Random();
 
