@@ -225,8 +225,8 @@ public class ScoreboardOrder extends Activity implements HitRecords {
 			// as a resource id.
 			id.setText(""+ rowData.mId);
 			
-			TextView time = holder.gettitle();
-			String title = ""+ rowData.mTitle;
+			TextView time = holder.getScore();
+			String title = ""+ rowData.mScore;
 			time.setText(""+ title);
 			
 			TextView timeExpression = holder.getPostName();

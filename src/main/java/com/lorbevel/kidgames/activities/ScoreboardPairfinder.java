@@ -197,8 +197,8 @@ public class ScoreboardPairfinder extends Activity implements HitRecords {
 			TextView id = holder.getId();
 			id.setText(""+ rowData.mId);
 			
-			TextView time = holder.gettitle();
-			String timeString = ""+ rowData.mTitle;
+			TextView time = holder.getScore();
+			String timeString = ""+ rowData.mScore;
 			//change to sec.ms
 				timeString = timeString.subSequence(0, timeString.length()-3) + "," + (timeString.substring(timeString.length()-3));
 			time.setText(""+ timeString);

@@ -6,14 +6,14 @@ package com.lorbevel.kidgames.adapterElements;
 public class RowData 
 {    
     public int mId;
-    public long mTitle;
+    public long mScore;
     public String mPostName;
     public String mDate;
   
-    public RowData(int id, long title, String postName, String date)
+    public RowData(int id, long score, String postName, String date)
     {
         mId = id;
-        mTitle = title;
+        mScore = score;
         mPostName = postName;
         mDate = date;
     }  

@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.lorbevel.kidgames.R;
 
 /**
- * Each getter looks up its column view in mRow on first call and caches it. gettitle returns
- * column 2, stored in name. A holder must stay bound to one row.
+ * Each getter looks up its column view in mRow on first call and caches it. getScore returns
+ * column 2, stored in score. A holder must stay bound to one row.
  */
 public class ViewHolder 
 {
 	public View mRow;
 	public TextView id = null;
-	public TextView name = null;
+	public TextView score = null;
 	public TextView postName = null;
 	public TextView date = null;
 	@SuppressWarnings("unused")
@@ -34,13 +34,13 @@ public class ViewHolder
 		return(id);
 	}  
 	
-	public TextView gettitle() 
+	public TextView getScore() 
 	{
-		if (name == null)
+		if (score == null)
 		{
-			name = (TextView)mRow.findViewById(R.id.scoreboard_list_column2);
+			score = (TextView)mRow.findViewById(R.id.scoreboard_list_column2);
 		}  
-		return(name);
+		return(score);
 	}  
 	
 	public TextView getPostName() 

@@ -20,7 +20,7 @@ import java.util.Vector;
 public class ScoreboardAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private TextView id, title, postName, date;
+	private TextView id, score, postName, date;
 	private Vector<RowData> mItems;
 
 	/**
@@ -59,15 +59,15 @@ public class ScoreboardAdapter extends BaseAdapter {
 		}
 		id = (TextView) view.findViewById(R.id.scoreboard_list_column1);
 		id.setText(mItems.get(position).mId + "");
-		title = (TextView) view.findViewById(R.id.scoreboard_list_column2);
+		score = (TextView) view.findViewById(R.id.scoreboard_list_column2);
 		// Adds one separator before the last three digits, so 12345 shows as "12,345". 1000 itself
 		// is not above the limit and shows unchanged.
-		if (mItems.get(position).mTitle > 1000) {
-			String temp = mItems.get(position).mTitle + "";
-			title.setText(temp.substring(0, temp.length() - 3) + ","
+		if (mItems.get(position).mScore > 1000) {
+			String temp = mItems.get(position).mScore + "";
+			score.setText(temp.substring(0, temp.length() - 3) + ","
 					+ temp.substring(temp.length() - 3));
 		} else
-			title.setText(mItems.get(position).mTitle + "");
+			score.setText(mItems.get(position).mScore + "");
 		postName = (TextView) view.findViewById(R.id.scoreboard_list_column3);
 		// The leading space pads this column from the one before it.
 		postName.setText(" " + mItems.get(position).mPostName);
