@@ -44,11 +44,11 @@ public class ScoreboardAdapter extends BaseAdapter {
 		return mItems.size();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
