@@ -42,7 +42,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 	private LayoutInflater myInflater;
 	private int myLayout;
 	private Vector<ImageView> vectorImages;
-	private TextView notList;
+	private TextView emptyListText;
 	private AppListView listView;
 	private Display screen;
 	
@@ -82,14 +82,14 @@ public class PrivatePagerAdapter extends PagerAdapter
 			 if (position == 0)
 			 {
 				 layoutToSet = myInflater.inflate(R.layout.other_apps_item_list, null);
-				 notList = (TextView)layoutToSet.findViewById(R.id.other_apps_empty_list);
+				 emptyListText = (TextView)layoutToSet.findViewById(R.id.other_apps_empty_list);
 				 if (myList == null || myList.isEmpty())
 				 {
-					 notList.setVisibility(View.VISIBLE);
+					 emptyListText.setVisibility(View.VISIBLE);
 				 }
 				 else
 				 {
-					 notList.setVisibility(View.INVISIBLE);
+					 emptyListText.setVisibility(View.INVISIBLE);
 				 }
 				 ListView list = (ListView) layoutToSet.findViewById(R.id.otherAppsListView);
 				 // Shares the adapter of the given list view. Clicked positions index myList, so
@@ -102,10 +102,10 @@ public class PrivatePagerAdapter extends PagerAdapter
 					{
 			        	// This position is the clicked row, not the page. The link must contain
 			        	// '=', and the id is the text between the first and any second '='.
-			        	String[] temp = myList.get(position).getMarketLink().split("=");		 
+			        	String[] marketLinkParts = myList.get(position).getMarketLink().split("=");		 
 			        	//go to market link
 						myContext.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("market://details?id="+temp[1])));						
+						Uri.parse("market://details?id="+marketLinkParts[1])));						
 					}
 				});
 				
@@ -141,7 +141,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 	{
 		View item = myInflater.inflate(myLayout, null);
 		
-		String[] temp = myList.get(order).getMarketLink().split("=");
+		String[] marketLinkParts = myList.get(order).getMarketLink().split("=");
 		
 		/*icon*/
 		ImageView icon = (ImageView) item.findViewById(R.id.appIcon);
