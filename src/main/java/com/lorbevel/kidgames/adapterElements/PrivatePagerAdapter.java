@@ -170,7 +170,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 			// it.
 			for (int loop = 0; (loop < size) && (nextImage < vectorImages.size()); loop++)
 			{	
-				final Drawable d = (Drawable) myList.get(order).getAppScreenShots().get(loop);
+				final Drawable d = myList.get(order).getAppScreenShots().get(loop);
 				if (d != null)
 				{
 					vectorImages.get(nextImage).setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class MyGridViewImage extends ImageView {
 	 * Compensate a necessary application of setImageDrawable()
 	 */
 	public void setImageDrawableNull() {
-		super.setImageDrawable((Drawable) null);
+		super.setImageDrawable(null);
 	}
 	
 	@Override

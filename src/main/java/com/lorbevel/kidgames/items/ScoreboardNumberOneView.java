@@ -155,7 +155,7 @@ public class ScoreboardNumberOneView extends LinearLayout implements HitRecords 
             currentRecord = null;
             try {
                 // The first row of a table is taken as its top record.
-                currentRecord = (KidsGamesDatabaseRecord) database.getTable(tables.get(tableSwitcher)).get(0);
+                currentRecord = database.getTable(tables.get(tableSwitcher)).get(0);
             } catch (Exception e) {
                 // leaving currentRecord as null
                 break;
