@@ -29,7 +29,7 @@ public class AboutDialog extends Dialog implements HitRecords {
 	private Display screen;
 	private TextView url, version, title, footer;
 	private Button moreApps;
-	private ScaleAnimation fadeIn, fadeOut;
+	private ScaleAnimation scaleIn, scaleOut;
 	private GoogleAnalyticsTracker myTracker;
 	private String[] noAdsSupportedDevices;
 	
@@ -53,13 +53,13 @@ public class AboutDialog extends Dialog implements HitRecords {
 		footer = (TextView) findViewById(R.id.AboutFooterText);
 		moreApps = (Button) findViewById(R.id.AboutMoreAppsButton);
 		
-		// fadeIn and fadeOut start each other when they end (see setupAnimationListeners), so the
+		// scaleIn and scaleOut start each other when they end (see setupAnimationListeners), so the
 		// button pulses between 80% and 100% of its size around its centre, 500 ms each way, for
 		// as long as the dialog exists.
-		fadeIn = new ScaleAnimation(0.8f, 1f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
-    	fadeIn.setDuration(500);
-    	fadeOut = new ScaleAnimation( 1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-    	fadeOut.setDuration(500);
+		scaleIn = new ScaleAnimation(0.8f, 1f, 0.8f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
+    	scaleIn.setDuration(500);
+    	scaleOut = new ScaleAnimation( 1f, 0.8f, 1f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+    	scaleOut.setDuration(500);
     	setupAnimationListeners();
 		
 		title.setTypeface(tf);
@@ -89,38 +89,38 @@ public class AboutDialog extends Dialog implements HitRecords {
 				myTracker.trackEvent("About_Dialog", "About_Dialog/Click", "About_Dialog/Click/Url", 0);				
 			}
 		});
-		// Starting fadeOut once sets off the endless pulse.
-		moreApps.startAnimation(fadeOut);
+		// Starting scaleOut once sets off the endless pulse.
+		moreApps.startAnimation(scaleOut);
 		
 	}
 	
 	private void setupAnimationListeners() {
-		fadeIn.setAnimationListener(new Animation.AnimationListener() {
+		scaleIn.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) { }
 			@Override
 			public void onAnimationRepeat(Animation animation) { }
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				moreApps.startAnimation(fadeOut);
+				moreApps.startAnimation(scaleOut);
 			}
 		});
-		fadeOut.setAnimationListener(new Animation.AnimationListener() {
+		scaleOut.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) { }
 			@Override
 			public void onAnimationRepeat(Animation animation) { }
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				moreApps.startAnimation(fadeIn);
+				moreApps.startAnimation(scaleIn);
 			}
 		});
 		
 	}
 	
 	private void setAsLink(TextView view, String url) {
-		Pattern p = Pattern.compile(url);
-        Linkify.addLinks(view, p, "http://");
+		Pattern pattern = Pattern.compile(url);
+        Linkify.addLinks(view, pattern, "http://");
         view.setText(Html.fromHtml("<a href='http://" + url + "'>http://" + url + "</a>"));
 	}
 
