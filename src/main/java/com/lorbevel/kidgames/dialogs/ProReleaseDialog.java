@@ -25,18 +25,18 @@ public class ProReleaseDialog extends Dialog implements HitRecords{
 	private Typeface tf;
 	private String myUpperText, myLowerText;
 
-	public ProReleaseDialog(Context context, Typeface t, String upperText, String lowerText) {
+	public ProReleaseDialog(Context context, Typeface typeface, String upperText, String lowerText) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		myContext = context;
-		tf = t;
+		tf = typeface;
 		myUpperText = upperText;
 		myLowerText = lowerText;
 		setContentView(R.layout.pro_release_dialog);
 		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);	
-		initailizeComponents();
+		initializeComponents();
 	}
 	
-	private void initailizeComponents() {
+	private void initializeComponents() {
 		
 		cancelButton = (Button) findViewById(R.id.pro_release_dialog_cancel);
 		cancelButton.setTypeface(tf);

@@ -12,10 +12,10 @@ public class ResourceManagerItem {
 	int myResId;
 	String mySourceOrBackground;
 	
-	public ResourceManagerItem(View view, int resId, String sorceOrBackground) {
+	public ResourceManagerItem(View view, int resId, String sourceOrBackground) {
 		this.myView = view;
 		this.myResId = resId;
-		this.mySourceOrBackground = sorceOrBackground;
+		this.mySourceOrBackground = sourceOrBackground;
 	}
 
 	public View getView() {
