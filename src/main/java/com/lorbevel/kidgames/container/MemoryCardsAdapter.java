@@ -22,7 +22,7 @@ public class MemoryCardsAdapter extends BaseAdapter {
 	 * pixels is the cell size and margins the gap. row and column stay 0 unless imageNumber is 12,
 	 * 24, 30 or 48, and mathAlg then divides by zero.
 	 */
-	private int row, column, num, width, height, pixels, margins, temp;
+	private int row, column, num, width, height, pixels, margins, slotSize;
 
 	/**
 	 * Constructor
@@ -122,15 +122,15 @@ public class MemoryCardsAdapter extends BaseAdapter {
 
 		// If height is limiting factor
 		if (height / row < width / column) {
-			temp = height / row;
-			margins = temp / 10;
-			pixels = temp - margins;
+			slotSize = height / row;
+			margins = slotSize / 10;
+			pixels = slotSize - margins;
 		}
 		// If width is limiting factor
 		else {
-			temp = width / column;
-			margins = temp / 10;
-			pixels = temp - margins;
+			slotSize = width / column;
+			margins = slotSize / 10;
+			pixels = slotSize - margins;
 		}
 	}
 }

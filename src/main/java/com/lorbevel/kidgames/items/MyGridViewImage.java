@@ -20,7 +20,7 @@ public class MyGridViewImage extends ImageView {
 	private boolean isOrder = false;
 	private TableRow mTableRow;
 	private int pixels;
-	private int temp;
+	private int slotSize;
 	private int margins;
 	private boolean isFirst;
 	private boolean isClickable;
@@ -69,7 +69,7 @@ public class MyGridViewImage extends ImageView {
 
 	/**
 	 * Cell size is the smaller of height/row and width/column, using integer division. Example: 12
-	 * cards on 480x800 gives 800/4=200 and 480/3=160, so temp=160, margins=16 and pixels=144.
+	 * cards on 480x800 gives 800/4=200 and 480/3=160, so slotSize=160, margins=16 and pixels=144.
 	 */
 	public void mathAlg() {
 
@@ -88,13 +88,13 @@ public class MyGridViewImage extends ImageView {
 		}
 
 		if(height/row<width/column) {
-			temp = height/row;
-			margins = temp/10;
-			pixels = temp-margins;
+			slotSize = height/row;
+			margins = slotSize/10;
+			pixels = slotSize-margins;
 		} else {
-			temp = width/column;
-			margins = temp/10;
-			pixels = temp-margins;
+			slotSize = width/column;
+			margins = slotSize/10;
+			pixels = slotSize-margins;
 		}
 
 	} 
