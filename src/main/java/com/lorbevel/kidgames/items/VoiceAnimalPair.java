@@ -15,14 +15,14 @@ public class VoiceAnimalPair {
 	/**
 	 * Create a Voice Animal
 	 * 
-	 * @param src
+	 * @param picture
 	 *            -- The resource image of the Animal Item
-	 * @param song
+	 * @param sound
 	 *            -- The resource sound of the Animal Item
 	 */
-	public VoiceAnimalPair(Integer src, Integer song) {
-		myAnimalSound = song;
-		myAnimalPicture = src;
+	public VoiceAnimalPair(Integer picture, Integer sound) {
+		myAnimalSound = sound;
+		myAnimalPicture = picture;
 	}
 
 	/**
