@@ -187,8 +187,8 @@ public class ScoreboardNumberOneView extends LinearLayout implements HitRecords 
     /**
      * Puts a comma before the last three digits, e.g. 15320 becomes "15,320".
      */
-    private String millisToSeconds(int s) {
-        String toSeconds = s + "";
+    private String millisToSeconds(int millis) {
+        String toSeconds = millis + "";
         return toSeconds.substring(0, toSeconds.length() - 3) + ","
                 + toSeconds.substring(toSeconds.length() - 3);
     }
