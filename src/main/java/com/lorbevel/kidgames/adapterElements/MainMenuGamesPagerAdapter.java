@@ -73,13 +73,13 @@ public class MainMenuGamesPagerAdapter extends PagerAdapter
 		else if (myGames.get(position).equals(myContext.getResources().getString(R.string.games_odd_one_out)))
 		{
 			// The odd-one-out view takes two picture lists, entries 2 and 3 of allPics.
-			ArrayList<ArrayList<Integer>> newAllPics = new ArrayList<ArrayList<Integer>>()
+			ArrayList<ArrayList<Integer>> oddOneOutPics = new ArrayList<ArrayList<Integer>>()
 			{{
 			add(myAllPics.get(2));
 			add(myAllPics.get(3));
 			}};
 			
-			oddOneOutView = new ViewPagerOddOneOutView(myContext, jandaSillyMonkey, newAllPics, tracker); 
+			oddOneOutView = new ViewPagerOddOneOutView(myContext, jandaSillyMonkey, oddOneOutPics, tracker); 
 			view = oddOneOutView;
 		}
 		else if (myGames.get(position).equals(myContext.getResources().getString(R.string.games_order)))
