@@ -56,12 +56,12 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 	private GoogleAnalyticsTracker tracker;
 
 	@SuppressWarnings("deprecation")
-	public ViewPagerOrderView(Context context, Typeface type,
+	public ViewPagerOrderView(Context context, Typeface typeface,
 			ArrayList<Integer> allPics, GoogleAnalyticsTracker tracker) {
 		super(context);
 		this.tracker = tracker;
 		orderContext = context;
-		jandaSillyMonkey = type;
+		jandaSillyMonkey = typeface;
 		myAllPics = allPics;
 		classRandom = new Random();
 		myInflater = (LayoutInflater) context
@@ -236,8 +236,7 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 			try {
 				orderThread.start();
 				// EXIT THE LOOP
-				Exception e = new Exception();
-				done = e != null;
+				done = true;
 			} catch (Exception e) {
 				// a thread can only be started once, so retry with a new one
 				initializeOrderThread();

@@ -146,7 +146,7 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 		proImage.setAlpha(127);
 		// One entry is read per picture, so the list must hold at least eight resources.
 		imageResources = (new ResourceListManager(voiceContext,
-				"animals_voice_pictures", 8)).getCardPack();
+				ANIMALS_VOICE_PICTURES, 8)).getCardPack();
 	}
 
 	/**
@@ -329,13 +329,13 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 	 */
 	public void clearDrawables() {
 		Bitmap myBitmap = null;
-		for (ImageView x : imagePictures) {
+		for (ImageView image : imagePictures) {
 			try {
-				myBitmap = ((BitmapDrawable) x.getDrawable()).getBitmap();
-				x.setImageDrawable(null);
+				myBitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+				image.setImageDrawable(null);
 			} catch (Exception e) {
 			}
-			x.setImageDrawable(null);
+			image.setImageDrawable(null);
 			if (myBitmap != null) {
 				myBitmap = null;
 			}

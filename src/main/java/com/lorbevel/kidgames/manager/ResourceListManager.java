@@ -33,56 +33,56 @@ public class ResourceListManager implements HitRecords {
      * order; "toys_all" is toys followed by toys2.
      */
     public ArrayList<Integer> getCardPack() {
-        return myCategory.equals("colors") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.colors)}, true) :
-                myCategory.equals("letters") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.letters)}, true) :
-                        myCategory.equals("numbers") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.numbers)}, true) :
-                                myCategory.equals("instruments") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.instruments)}, true) :
-                                        myCategory.equals("fruits") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.fruits)}, true) :
-                                                myCategory.equals("toys") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys)}, true) :
-                                                        myCategory.equals("toys2") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys2)}, true) :
-                                                                myCategory.equals("animals") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animals)}, true) :
-                                                                        myCategory.equals("animals_voice_pictures") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animal_pictures)}, true) :
-                                                                                myCategory.equals("shapes") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.shapes)}, true) :
-                                                                                        myCategory.equals("order_good_labels") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_good_labels)}, false) :
-                                                                                                myCategory.equals("order_wrong_labels") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_wrong_labels)}, false) :
-                                                                                                        myCategory.equals("order_neutral_labels") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_neutral_labels)}, false) :
-                                                                                                                myCategory.equals("toys_all") ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys), myContext.getResources().obtainTypedArray(R.array.toys2)}, false) : null;
+        return myCategory.equals(COLORS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.colors)}, true) :
+                myCategory.equals(LETTERS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.letters)}, true) :
+                        myCategory.equals(NUMBERS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.numbers)}, true) :
+                                myCategory.equals(INSTRUMENTS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.instruments)}, true) :
+                                        myCategory.equals(FRUITS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.fruits)}, true) :
+                                                myCategory.equals(TOYS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys)}, true) :
+                                                        myCategory.equals(TOYS2) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys2)}, true) :
+                                                                myCategory.equals(ANIMALS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animals)}, true) :
+                                                                        myCategory.equals(ANIMALS_VOICE_PICTURES) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.animal_pictures)}, true) :
+                                                                                myCategory.equals(SHAPES) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.shapes)}, true) :
+                                                                                        myCategory.equals(ORDER_GOOD_LABELS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_good_labels)}, false) :
+                                                                                                myCategory.equals(ORDER_WRONG_LABELS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_wrong_labels)}, false) :
+                                                                                                        myCategory.equals(ORDER_NEUTRAL_LABELS) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.order_neutral_labels)}, false) :
+                                                                                                                myCategory.equals(TOYS_ALL) ? getShuffledIntegerCardPack(new TypedArray[]{myContext.getResources().obtainTypedArray(R.array.toys), myContext.getResources().obtainTypedArray(R.array.toys2)}, false) : null;
     }
 
     private ArrayList<Integer> getShuffledIntegerCardPack(TypedArray[] resources, boolean shuffle) {
         int i = 0;
-        ArrayList<Integer> unshuffled = new ArrayList<Integer>();
-        ArrayList<Integer> shuffled = new ArrayList<>();
+        ArrayList<Integer> allCards = new ArrayList<Integer>();
+        ArrayList<Integer> cardPack = new ArrayList<>();
 
         for(int j = 0 ; j < resources.length ; j++) {
             for (i = 0; i < resources[j].length(); i++) {
                 // getResourceId yields -1 for an entry that is not a resource reference, so such
                 // an entry becomes -1 in the pack.
-                unshuffled.add(resources[j].getResourceId(i, -1));
+                allCards.add(resources[j].getResourceId(i, -1));
             }
             resources[j].recycle();
         }
 
         if (shuffle)
-            unshuffled = shuffle(unshuffled);
+            allCards = shuffle(allCards);
 
         // A null quantity is replaced by this pack's size and stored, so later calls on the same
         // instance are capped at that first size.
         if (this.myCardsQuantity == null)
-            this.myCardsQuantity = unshuffled.size();
+            this.myCardsQuantity = allCards.size();
 
         // A quantity above the pack size ends at the first missing index, so the result holds
         // min(quantity, size) items; 0 or less gives an empty list.
         for (i = 0; i < this.myCardsQuantity; i ++) {
 
             try {
-                shuffled.add(unshuffled.get(i));
+                cardPack.add(allCards.get(i));
             } catch(Exception e) {
                 break;
             }
         }
 
-        return shuffled;
+        return cardPack;
     }
 
     /**
@@ -103,16 +103,16 @@ public class ResourceListManager implements HitRecords {
 
     private ArrayList<String> getShuffledStringCardPack(TypedArray resource, boolean shuffle) {
         int i = 0;
-        ArrayList<String> unshuffled = new ArrayList<String>();
-        ArrayList<String> shuffled = new ArrayList<>();
+        ArrayList<String> allStrings = new ArrayList<String>();
+        ArrayList<String> stringPack = new ArrayList<>();
 
         for (i = 0; i < resource.length(); i ++) {
 
-            unshuffled.add(resource.getString(i));
+            allStrings.add(resource.getString(i));
         }
 
         if (shuffle)
-            unshuffled = shuffle(unshuffled);
+            allStrings = shuffle(allStrings);
 
         // Same caching as in the integer pack: the first pack's length becomes the cap for later
         // calls.
@@ -123,14 +123,14 @@ public class ResourceListManager implements HitRecords {
         for (i = 0; i < this.myCardsQuantity; i ++) {
 
             try {
-                shuffled.add(unshuffled.get(i));
+                stringPack.add(allStrings.get(i));
             } catch(Exception e) {
                 break;
             }
         }
 
 
-        return shuffled;
+        return stringPack;
     }
 
     /**
@@ -143,8 +143,8 @@ public class ResourceListManager implements HitRecords {
 
         if (toBeShuffled.size() > 0) {
             final ArrayList<Object> toShuffle = new ArrayList<>();
-            for(Object mapEntry : toBeShuffled){
-                toShuffle.add(mapEntry);
+            for(Object element : toBeShuffled){
+                toShuffle.add(element);
             }
             final Random generator = new Random();
 
