@@ -538,7 +538,7 @@ private void setupGoogleAnalytics() {
 					if(!isChosenCard){
 						isChosenCard = true;
 						for(int i=0; i<viewImages.size(); i++){
-							if(((ImageView) v).equals(viewImages.get(i))){
+							if(v.equals(viewImages.get(i))){
 								// Both pairs come from voicePicturesList. currentVoiceAnimalPair
 								// is the element at currentChoice.
 								if(currentVoiceAnimalPair.equals(voicePicturesList.get(i))){

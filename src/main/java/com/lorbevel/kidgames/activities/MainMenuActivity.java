@@ -178,7 +178,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 		// The direction layout is inflated twice and both copies are centred on top of each other.
 		// This copy shows only the two buttons and is the one flipped. The copy below shows only
 		// the trunk, so the trunk stays still while the buttons rotate.
-		viewDirectionLayoutDirections = (View) myInflater
+		viewDirectionLayoutDirections = myInflater
 				.inflate(R.layout.main_menu_directions, null);
 		nextGameButton = (Button) viewDirectionLayoutDirections
 				.findViewById(R.id.direction_layout_right);
@@ -187,7 +187,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 		View v = viewDirectionLayoutDirections
 				.findViewById(R.id.direction_layout_trunk);
 		v.setVisibility(View.INVISIBLE);
-		View viewDirectionsLayoutTrunk = (View) myInflater.inflate(
+		View viewDirectionsLayoutTrunk = myInflater.inflate(
 				R.layout.main_menu_directions, null);
 		viewDirectionsLayoutTrunk.findViewById(R.id.direction_layout_left)
 				.setVisibility(View.INVISIBLE);

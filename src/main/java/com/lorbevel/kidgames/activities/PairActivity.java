@@ -576,7 +576,7 @@ public class PairActivity extends Activity implements HitRecords {
 				firstImage = (ImageView)v;
 				imageForAnimation = firstImage;
 				imageForAnimation.startAnimation(scaleInPairImage);
-			} else if (firstImage != (ImageView)v){
+			} else if (firstImage != v){
 				secondImage = (ImageView)v;
 			}
 			
@@ -619,7 +619,7 @@ public class PairActivity extends Activity implements HitRecords {
 		private void saveScoreboardDatas(int timeElapsed) {
 			KidsGamesDatabase tableManager = KidsGamesDatabase.getInstance(PairActivity.this);
 			ArrayList<KidsGamesDatabaseRecord> pair = tableManager.getTable("pair_table");
-			pair.add(new KidsGamesDatabaseRecord(Integer.valueOf(6), gameName, gameMode, Integer.valueOf(timeElapsed), getResources().getString(R.string.scoreboard_item_static_time), date));
+			pair.add(new KidsGamesDatabaseRecord(6, gameName, gameMode, timeElapsed, getResources().getString(R.string.scoreboard_item_static_time), date));
 			// Sorts the records by ascending score, which here is elapsed time, so the fastest
 			// game gets ranking 1. Rankings are then renumbered from 1 and the whole table is
 			// replaced.
