@@ -146,11 +146,10 @@ public class PairActivity extends Activity implements HitRecords {
 				play_areaWidth = play_area.getWidth();
 				
 				buttonForAnimation.clearAnimation();
-				// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-				startButton.setVisibility(4);
-				chronometer.setVisibility(0);
-				scoreButton.setVisibility(4);
-				szelforgo.setVisibility(4);
+				startButton.setVisibility(View.INVISIBLE);
+				chronometer.setVisibility(View.VISIBLE);
+				scoreButton.setVisibility(View.INVISIBLE);
+				szelforgo.setVisibility(View.INVISIBLE);
 				setupAdView();
 				setupScreen();
 			}
@@ -235,7 +234,7 @@ public class PairActivity extends Activity implements HitRecords {
 		
 		startButton = (Button)findViewById(R.id.pair_start);
 		scoreButton = (Button)findViewById(R.id.pair_start_scoreboard);
-		scoreButton.setVisibility(4);
+		scoreButton.setVisibility(View.INVISIBLE);
 		
 		answer = (ImageView)findViewById(R.id.pair_answer_shower);
 		answer.setImageResource(R.color.red);
