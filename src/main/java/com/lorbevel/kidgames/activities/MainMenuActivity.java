@@ -646,7 +646,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 * Opens the app preferences and their editor.
 	 */
 	private void setupSharedPreferences() {
-		myPrefs = this.getSharedPreferences("AppPrefs", MODE_PRIVATE);
+		myPrefs = this.getSharedPreferences(PreferencesActivity.APP_PREFERENCES, MODE_PRIVATE);
 		edit = myPrefs.edit();
 	}
 

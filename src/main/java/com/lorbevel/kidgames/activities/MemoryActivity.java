@@ -227,7 +227,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	
 	/* Beállítom a Shared preferences-t */
 	private void setupSharedPreferences() {
-        mAppPrefs = getSharedPreferences("AppPrefs", 0);
+        mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, 0);
         edit = mAppPrefs.edit();
 	}
 	

@@ -104,7 +104,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
 
 
     private void setupSharedPreferences() {
-        mAppPrefs = getSharedPreferences("AppPrefs", MODE_PRIVATE);
+        mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, MODE_PRIVATE);
         edit = mAppPrefs.edit();
     }
 

@@ -574,7 +574,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		
 		layouts = new Vector<RelativeLayout>();
 		
-        mAppPrefs = getSharedPreferences("AppPrefs", 0);
+        mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, 0);
         edit = mAppPrefs.edit();
         
         screen = getWindowManager().getDefaultDisplay();

@@ -627,7 +627,7 @@ public class OrderActivity extends Activity implements HitRecords {
 
 		// The "OrderStart" preference picks the picture pack; a value matching none of the
 		// branches leaves container as the empty list set at construction.
-		mAppPrefs = getSharedPreferences("AppPrefs", MODE_PRIVATE);
+		mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, MODE_PRIVATE);
 
 		if (mAppPrefs.getString("OrderStart", null).equals("fruit")) {
 			container = (new ResourceListManager(this, "fruits", null))

@@ -67,7 +67,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 	
 	private void setupSharedPreferences() {
 		// Mode 0 is MODE_PRIVATE.
-		mAppPrefs = getSharedPreferences("AppPrefs", 0);
+		mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, 0);
 		edit = mAppPrefs.edit();
 	}
 	

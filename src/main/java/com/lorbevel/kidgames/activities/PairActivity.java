@@ -209,7 +209,7 @@ public class PairActivity extends Activity implements HitRecords {
 	}
 	
 	private void initializator() {
-		mAppPrefs = getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+		mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, Context.MODE_PRIVATE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		screen = getWindowManager().getDefaultDisplay();
