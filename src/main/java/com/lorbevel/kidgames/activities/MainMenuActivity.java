@@ -223,7 +223,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 */
 	private void initializeDataMembers() {
 		/* Setting last chosen game */
-		lastChoice = myPrefs.getInt("chosen_game", 0);
+		lastChoice = myPrefs.getInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, 0);
 		
 		// Both copies share one LayoutParams instance, so a change to rparams affects both.
 		rootLayout.setBackgroundDrawable(getResources().getDrawable(
@@ -481,7 +481,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 * a saved page is only restored if the activity was not destroyed normally.
 	 */
 	public void saveLastChosenGame(int i){
-		edit.putInt("chosen_game", i).commit();
+		edit.putInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, i).commit();
 	}
 
 	/**
@@ -674,7 +674,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	protected void onDestroy() {
 		tracker.stop();
 		// Resets the remembered page, so the next fresh launch starts on the first game.
-		edit.putInt("chosen_game", 0).commit();
+		edit.putInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, 0).commit();
 		// Closes the shared database instance when the menu goes away.
 		KidsGamesDatabase.getInstance(this).close();
 		super.onDestroy();
