@@ -456,39 +456,39 @@ public class MemoryActivity extends Activity implements HitRecords {
 	/* Beállítja a kártya hátoldalát, illetve előoldalát*/
 	public void setupPictures() {
 		// A kártyának megfelelő háttérkép lesz kiválasztva
-		if(mAppPrefs.getString("MemoryStart", null).equals("fruit")) {
+		if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("fruit")) {
 			container = new ResourceListManager(this, "fruits", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_fruit;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("toy")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toy")) {
 			container = new ResourceListManager(this, "toys", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_toy;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("number")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("number")) {
 			container = new ResourceListManager(this, "numbers", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_number;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("letter")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("letter")) {
 			container = new ResourceListManager(this, "letters", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_letter;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("color")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("color")) {
 			container = new ResourceListManager(this, "colors", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_color;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("instrument")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("instrument")) {
 			container = new ResourceListManager(this, "instruments", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_instrument;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("toys2")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toys2")) {
 			container = new ResourceListManager(this, "toys2", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("shapes")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("shapes")) {
 			container = new ResourceListManager(this, "shapes", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("animals")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("animals")) {
 			container = new ResourceListManager(this, "animals", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya;
 		}

@@ -163,7 +163,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    0);
                 // Each commit writes to storage on its own. MemoryActivity is started only after
                 // both values are stored.
-                edit.putString("MemoryStart", "toy").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "toy").commit();
                 // The count is taken from the first two characters of the label, which reads like
                 // "12 cards" (count, space, cards string). This only works for two-digit counts
                 // such as 12, 24, 30 or 48. A one-digit count would keep the trailing space, and a
@@ -180,7 +180,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    "Memory_Game_Start/Game_Options",
                                    "Memory_Game_Start/Game_Options/Fruit-" + mAppPrefs.getString("CardsNumber", "12"),
                                    0);
-                edit.putString("MemoryStart", "fruit").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "fruit").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
@@ -193,7 +193,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    "Memory_Game_Start/Game_Options",
                                    "Memory_Game_Start/Game_Options/Letter-" + mAppPrefs.getString("CardsNumber", "12"),
                                    0);
-                edit.putString("MemoryStart", "letter").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "letter").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
@@ -206,7 +206,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    "Memory_Game_Start/Game_Options",
                                    "Memory_Game_Start/Game_Options/Number-" + mAppPrefs.getString("CardsNumber", "12"),
                                    0);
-                edit.putString("MemoryStart", "number").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "number").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
@@ -219,7 +219,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    "Memory_Game_Start/Game_Options",
                                    "Memory_Game_Start/Game_Options/Instrument-" + mAppPrefs.getString("CardsNumber", "12"),
                                    0);
-                edit.putString("MemoryStart", "instrument").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "instrument").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
@@ -232,7 +232,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    "Memory_Game_Start/Game_Options",
                                    "Memory_Game_Start/Game_Options/Color-" + mAppPrefs.getString("CardsNumber", "12"),
                                    0);
-                edit.putString("MemoryStart", "color").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "color").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
@@ -283,7 +283,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    0);
                 // Pro categories store the pack name used by their ResourceListManager ("animals",
                 // "shapes", "toys2") rather than a singular word.
-                edit.putString("MemoryStart", "animals").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "animals").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
@@ -296,7 +296,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                                      "Memory_Game_Start/Game_Options_Pro",
                                                      "Memory_Game_Start/Game_Options_Pro/Shape-" + mAppPrefs.getString("CardsNumber", "12"),
                                                      0);
-                edit.putString("MemoryStart", "shapes").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "shapes").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
@@ -309,7 +309,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                                    "Memory_Game_Start/Game_Options_Pro",
                                    "Memory_Game_Start/Game_Options_Pro/Toy2-" + mAppPrefs.getString("CardsNumber", "12"),
                                    0);
-                edit.putString("MemoryStart", "toys2").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "toys2").commit();
                 edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }

@@ -394,39 +394,39 @@ public class PairActivity extends Activity implements HitRecords {
 		ArrayList<Integer> chosenList = null;
 		
 		//Toys
-		if(mAppPrefs.getString("MemoryStart", null).equals("toy")) {
+		if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toy")) {
 			chosenList = new ResourceListManager(this, "toys", CARDS_NUMBER).getCardPack();
 			
 		//Fruits
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("fruit")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("fruit")) {
 			chosenList = new ResourceListManager(this, "fruits", CARDS_NUMBER).getCardPack();
 			
 		//Numbers
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("number")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("number")) {
 			chosenList = new ResourceListManager(this, "numbers", CARDS_NUMBER).getCardPack();
 			
 		//Letters
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("letter")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("letter")) {
 			chosenList = new ResourceListManager(this, "letters", CARDS_NUMBER).getCardPack();
 			
 		//Instruments
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("instrument")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("instrument")) {
 			chosenList = new ResourceListManager(this, "instruments", CARDS_NUMBER).getCardPack();
 		
 		//Colors
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("color")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("color")) {
 			chosenList = new ResourceListManager(this, "colors", CARDS_NUMBER).getCardPack();
 		
 		//Animals
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("animals")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("animals")) {
 			chosenList = new ResourceListManager(this, "animals", CARDS_NUMBER).getCardPack();
 		
 		//Shapes
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("shapes")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("shapes")) {
 			chosenList = new ResourceListManager(this, "shapes", CARDS_NUMBER).getCardPack();
 		
 		//toys2
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("toys2")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toys2")) {
 			chosenList = new ResourceListManager(this, "toys2", CARDS_NUMBER).getCardPack();
 		}
 		
