@@ -153,7 +153,7 @@ public class MemoryActivity extends Activity implements HitRecords {
         gameName = getResources().getString(R.string.games_memory);
         
         /* A játékmód a pásd száma */
-        numberOfCards = Integer.parseInt(mAppPrefs.getString("CardsNumber", null));
+        numberOfCards = Integer.parseInt(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, null));
         
         /* Beállítjuk a játékmódot */
         gameMode = getGameMode(numberOfCards);	

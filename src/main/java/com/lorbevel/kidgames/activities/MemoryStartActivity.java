@@ -137,7 +137,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
         scoreboard = (Button) findViewById(R.id.memory_start_button_scoreboard);
         difficulty = (Button) findViewById(R.id.memory_start_button_difficulty);
         // Defaults to 12 cards when no count has been saved yet.
-        difficulty.setText(mAppPrefs.getString("CardsNumber", "12") + " " +
+        difficulty.setText(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12") + " " +
                 getResources().getString(R.string.cards));
     }
 
@@ -159,7 +159,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                 // overwrites it with the count shown on the button.
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Toy-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Toy-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 // Each commit writes to storage on its own. MemoryActivity is started only after
                 // both values are stored.
@@ -168,7 +168,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                 // "12 cards" (count, space, cards string). This only works for two-digit counts
                 // such as 12, 24, 30 or 48. A one-digit count would keep the trailing space, and a
                 // label shorter than two characters throws.
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -178,10 +178,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Fruit-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Fruit-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "fruit").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -191,10 +191,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Letter-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Letter-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "letter").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -204,10 +204,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Number-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Number-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "number").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -217,10 +217,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Instrument-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Instrument-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "instrument").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -230,10 +230,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Color-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Color-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "color").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -279,12 +279,12 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options_Pro",
-                                   "Memory_Game_Start/Game_Options_Pro/Animal-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options_Pro/Animal-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 // Pro categories store the pack name used by their ResourceListManager ("animals",
                 // "shapes", "toys2") rather than a singular word.
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "animals").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -294,10 +294,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                                      "Memory_Game_Start/Game_Options_Pro",
-                                                     "Memory_Game_Start/Game_Options_Pro/Shape-" + mAppPrefs.getString("CardsNumber", "12"),
+                                                     "Memory_Game_Start/Game_Options_Pro/Shape-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                                      0);
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "shapes").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -307,10 +307,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options_Pro",
-                                   "Memory_Game_Start/Game_Options_Pro/Toy2-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options_Pro/Toy2-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "toys2").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
