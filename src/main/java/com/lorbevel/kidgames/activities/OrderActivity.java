@@ -629,31 +629,31 @@ public class OrderActivity extends Activity implements HitRecords {
 		// branches leaves container as the empty list set at construction.
 		mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, MODE_PRIVATE);
 
-		if (mAppPrefs.getString("OrderStart", null).equals("fruit")) {
+		if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("fruit")) {
 			container = (new ResourceListManager(this, "fruits", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("toy")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("toy")) {
 			container = (new ResourceListManager(this, "toys", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("number")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("number")) {
 			container = (new ResourceListManager(this, "numbers", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("letter")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("letter")) {
 			container = (new ResourceListManager(this, "letters", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("color")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("color")) {
 			container = (new ResourceListManager(this, "colors", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("instrument")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("instrument")) {
 			container = (new ResourceListManager(this, "instruments", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("animals")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("animals")) {
 			container = (new ResourceListManager(this, "animals", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("shapes")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("shapes")) {
 			container = (new ResourceListManager(this, "shapes", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("toys2")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("toys2")) {
 			container = (new ResourceListManager(this, "toys2", null))
 					.getCardPack();
 		}

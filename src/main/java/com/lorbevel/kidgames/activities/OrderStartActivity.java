@@ -100,7 +100,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 				// commit() writes synchronously, so the chosen category is stored before the next
 				// activity starts. The basic packs store singular names such as "toy" and "fruit",
 				// unlike the pack names loaded in initializator().
-				edit.putString("OrderStart", "toy").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "toy").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -108,7 +108,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 		fruit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options", "Order_Game_Start/Game_Options/Fruit", 0);
-				edit.putString("OrderStart", "fruit").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "fruit").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -116,7 +116,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 		letter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options", "Order_Game_Start/Game_Options/Letter", 0);
-				edit.putString("OrderStart", "letter").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "letter").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -124,7 +124,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 		number.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options", "Order_Game_Start/Game_Options/Number", 0);
-				edit.putString("OrderStart", "number").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "number").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -132,7 +132,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 		instrument.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options", "Order_Game_Start/Game_Options/Instrument", 0);
-				edit.putString("OrderStart", "instrument").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "instrument").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -140,7 +140,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 		color.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options", "Order_Game_Start/Game_Options/Color", 0);
-				edit.putString("OrderStart", "color").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "color").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -156,7 +156,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options_Pro", "Order_Game_Start/Game_Options_Pro/Animal", 0);
 				// The pro packs store the same names they were loaded under in initializator().
-				edit.putString("OrderStart", "animals").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "animals").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -164,7 +164,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 		proShapes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options_Pro", "Order_Game_Start/Game_Options_Pro/Shapes", 0);
-				edit.putString("OrderStart", "shapes").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "shapes").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
@@ -172,7 +172,7 @@ public class OrderStartActivity extends Activity implements HitRecords {
 		proToys.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Order_Game_Start", "Order_Game_Start/Game_Options_Pro", "Order_Game_Start/Game_Options_Pro/Toy2", 0);
-				edit.putString("OrderStart", "toys2").commit();
+				edit.putString(PreferencesActivity.APP_PREFERENCES_ORDER_START, "toys2").commit();
 				startActivity(new Intent(OrderStartActivity.this, OrderActivity.class));
 			}
 		});
