@@ -617,7 +617,7 @@ private void setupGoogleAnalytics() {
 	}
 	
 	private void setupEndDialog() {
-		endDialog = new AnimalsEndDialog(this,setAwardImage(succeded), "smarter");
+		endDialog = new AnimalsEndDialog(this,setAwardImage(succeded), GAMESTYLESMARTER);
 		endDialog.setScoreboardButtonVisible(false);
 		endDialog.setOnAgainClickListener(new OnClickListener() {
 			

@@ -544,7 +544,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	private void setupEndDialog() {
 		// The award image comes from the elapsed time, using the limits for the current card
 		// count.
-		endDialog = new AnimalsEndDialog(MemoryActivity.this, setAwardImage(chronoElapsedMillis), "faster");
+		endDialog = new AnimalsEndDialog(MemoryActivity.this, setAwardImage(chronoElapsedMillis), GAMESTYLEFASTER);
 		endDialog.setOnQuitClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {

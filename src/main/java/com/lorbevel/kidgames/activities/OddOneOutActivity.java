@@ -800,7 +800,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	private void setupEndDialog()
 	{
 		//End game
-		endDialog = new AnimalsEndDialog(this, setAwardImage(correctAnswers-wrongAnswers), "smarter");
+		endDialog = new AnimalsEndDialog(this, setAwardImage(correctAnswers-wrongAnswers), GAMESTYLESMARTER);
 		endDialog.setScoreboardButtonVisible(false);
 		
 		endDialog.setOnQuitClickListener(new View.OnClickListener()

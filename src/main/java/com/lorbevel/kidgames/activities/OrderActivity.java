@@ -800,7 +800,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		@Override
 		public void handleMessage(Message msg) {
 			/** show endDialog */
-			endDialog = new AnimalsEndDialog(OrderActivity.this, mode, "smarter");
+			endDialog = new AnimalsEndDialog(OrderActivity.this, mode, GAMESTYLESMARTER);
 
 			endDialog.setOnAgainClickListener(new OnClickListener() {
 				@Override

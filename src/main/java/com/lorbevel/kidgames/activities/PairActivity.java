@@ -474,7 +474,7 @@ public class PairActivity extends Activity implements HitRecords {
 		return temp.substring(0, temp.length() - 3) + "," + temp.substring(temp.length() - 3);
 	}
 	private void setupEndDialog() {
-		endDialog = new AnimalsEndDialog(this, setAwardImage(timeElapsed), "faster");
+		endDialog = new AnimalsEndDialog(this, setAwardImage(timeElapsed), GAMESTYLEFASTER);
 		endDialog.setOnQuitClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Pairfinder_Game", "Pairfinder_Game/End_Dialog", "Pairfinder_Game/End_Dialog/Quit", 0);
