@@ -109,7 +109,7 @@ public class AnimalVoiceActivity extends Activity implements HitRecords {
 		// own timeout back.
 		oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
 				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-		setScreenTimeout(45000);// Screen turns off after 45 seconds
+		setScreenTimeout(SCREEN_TIMEOUT);// Screen turns off after 45 seconds
 		setupAnimations();
 		initializeComponentsAndDataMembers();
 

@@ -109,7 +109,7 @@ public class MemoryActivity extends Activity implements HitRecords {
         // permission to write system settings.
         oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
                 android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-        setScreenTimeout(45000);
+        setScreenTimeout(SCREEN_TIMEOUT);
         
         initializator();
         setupUIComponents();

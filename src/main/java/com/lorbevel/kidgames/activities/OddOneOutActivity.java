@@ -149,7 +149,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		
 		//Set the screen timeout to 45 seconds.
 		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-		setScreenTimeout(45000);
+		setScreenTimeout(SCREEN_TIMEOUT);
 		
 		// Order matters: screen comes from initializer, the option views must be found before
 		// setupElements adds them to buttons, and buttonForAnimation is set before setupScreen

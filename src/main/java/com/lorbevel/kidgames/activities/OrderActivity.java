@@ -184,7 +184,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		// value for this activity.
 		oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
 				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-		setScreenTimeout(45000);
+		setScreenTimeout(SCREEN_TIMEOUT);
 
 		initializeComponents();
 

@@ -120,7 +120,7 @@ public class PairActivity extends Activity implements HitRecords {
 		
 		setupGoogleAnalytics();
 		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-		setScreenTimeout(45000);
+		setScreenTimeout(SCREEN_TIMEOUT);
 		
 		initializator();
 		setupSoundEffects();
