@@ -209,10 +209,9 @@ public class ScoreboardOrder extends Activity implements HitRecords {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			isEnabled(position);
 			RowData rowData= getItem(position);
-			View rowView = convertView; 
 			// Only new rows are inflated and tagged. A recycled convertView already carries its
 			// ViewHolder, so the lookups run once per inflated row.
-			if(rowView == null)
+			if(convertView == null)
 			{
 				convertView = mInflater.inflate(R.layout.scoreboard_lists_items, null);
 				

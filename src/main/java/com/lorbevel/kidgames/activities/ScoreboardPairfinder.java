@@ -183,8 +183,7 @@ public class ScoreboardPairfinder extends Activity implements HitRecords {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			isEnabled(position);
 			RowData rowData= getItem(position);
-			View rowView = convertView; 
-			if(rowView == null)
+			if(convertView == null)
 			{
 				convertView = mInflater.inflate(R.layout.scoreboard_lists_items, null);
 				
