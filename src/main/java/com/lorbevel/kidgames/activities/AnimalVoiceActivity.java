@@ -617,7 +617,7 @@ private void setupGoogleAnalytics() {
 	}
 	
 	private void setupEndDialog() {
-		endDialog = new AnimalsEndDialog(this,setAwardImage(succeded), GAMESTYLESMARTER);
+		endDialog = new AnimalsEndDialog(this,getAwardImage(succeded), GAMESTYLESMARTER);
 		endDialog.setScoreboardButtonVisible(false);
 		endDialog.setOnAgainClickListener(new OnClickListener() {
 			
@@ -801,7 +801,7 @@ private void setupGoogleAnalytics() {
 	 * Maps hits to an award level from 1 to 7. Fewer than five hits gives 1, and five or more
 	 * gives hits minus 3. For example, 5 hits gives 2 and 10 hits gives 7.
 	 */
-	public int setAwardImage(int totalhits) {
+	public int getAwardImage(int totalhits) {
 		if (totalhits < 5)
 			return 1;
 		else

@@ -544,7 +544,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	private void setupEndDialog() {
 		// The award image comes from the elapsed time, using the limits for the current card
 		// count.
-		endDialog = new AnimalsEndDialog(MemoryActivity.this, setAwardImage(chronoElapsedMillis), GAMESTYLEFASTER);
+		endDialog = new AnimalsEndDialog(MemoryActivity.this, getAwardImage(chronoElapsedMillis), GAMESTYLEFASTER);
 		endDialog.setOnQuitClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -719,7 +719,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	/*
 	 * Beállítom a awardimage id szerint
 	 */
-	public int setAwardImage(int time) {
+	public int getAwardImage(int time) {
 		int awardImage = -1;
 		switch(numberOfCards) {
 		case 12: 

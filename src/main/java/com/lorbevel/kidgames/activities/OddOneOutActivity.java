@@ -800,7 +800,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	private void setupEndDialog()
 	{
 		//End game
-		endDialog = new AnimalsEndDialog(this, setAwardImage(correctAnswers-wrongAnswers), GAMESTYLESMARTER);
+		endDialog = new AnimalsEndDialog(this, getAwardImage(correctAnswers-wrongAnswers), GAMESTYLESMARTER);
 		endDialog.setScoreboardButtonVisible(false);
 		
 		endDialog.setOnQuitClickListener(new View.OnClickListener()
@@ -836,7 +836,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	}
 	
 	
-	public int setAwardImage(int rate)
+	public int getAwardImage(int rate)
 	{
 		// Rates below 5 give 1, the lowest. Otherwise the result is rate minus 3, so a perfect rate of 10
 		// gives 7.

@@ -924,7 +924,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		startAnimationThread.start();
 	}
 
-	public int setAwardImage(int myMode) {
+	public int getAwardImage(int myMode) {
 		// Modes up to 4 map to 1, higher modes to mode minus 3, e.g. mode 7 gives 4.
 		return (myMode > 4) ? myMode - 3 : 1;
 	}

@@ -445,7 +445,7 @@ public class PairActivity extends Activity implements HitRecords {
 	 * Maps the solve time in milliseconds to an award level from 7 (fastest) down to 1. For
 	 * example, 12500 ms is under 14000, so it earns 6.
 	 */
-	public int setAwardImage(long delay) {
+	public int getAwardImage(long delay) {
 		//Faster solutions earn a higher award
 		if(delay < 11000) {
 			return 7;
@@ -474,7 +474,7 @@ public class PairActivity extends Activity implements HitRecords {
 		return temp.substring(0, temp.length() - 3) + "," + temp.substring(temp.length() - 3);
 	}
 	private void setupEndDialog() {
-		endDialog = new AnimalsEndDialog(this, setAwardImage(timeElapsed), GAMESTYLEFASTER);
+		endDialog = new AnimalsEndDialog(this, getAwardImage(timeElapsed), GAMESTYLEFASTER);
 		endDialog.setOnQuitClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Pairfinder_Game", "Pairfinder_Game/End_Dialog", "Pairfinder_Game/End_Dialog/Quit", 0);

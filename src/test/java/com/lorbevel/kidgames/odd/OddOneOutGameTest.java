@@ -147,10 +147,10 @@ public class OddOneOutGameTest {
     @Test
     public void awardRisesWithTheRateFromTheLowestForTheWorst() {
         OddOneOutActivity game = Screens.open(OddOneOutActivity.class, new Intent(app, OddOneOutActivity.class));
-        int previous = game.setAwardImage(-10);
+        int previous = game.getAwardImage(-10);
         assertEquals(1, previous);
         for (int rate = -9; rate <= 10; rate++) {
-            int award = game.setAwardImage(rate);
+            int award = game.getAwardImage(rate);
             assertTrue("rate " + rate + " gives " + award + " after " + previous, award >= previous);
             previous = award;
         }
