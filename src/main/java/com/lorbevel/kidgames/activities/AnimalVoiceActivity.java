@@ -826,10 +826,10 @@ private void setupGoogleAnalytics() {
 	
 	private void delayEndDialog() {
 		Message msg = new Message();
-		myHandler.sendMessageDelayed(msg,1000);
+		endDialogHandler.sendMessageDelayed(msg,1000);
 	}
 	
-	Handler myHandler = new Handler(){
+	Handler endDialogHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			clearBitmaps(true);
 		};
@@ -919,7 +919,7 @@ private void setupGoogleAnalytics() {
 			  soundPool = null;
 		}
 		// false means the end dialog is not shown while the activity is being destroyed.
-		myHandler.removeCallbacksAndMessages(null);
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
 		setScreenTimeout(oldScreenTimeout);
 		super.onDestroy();

@@ -538,7 +538,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 		// The 500 ms delay is longer than the 300 ms flip, so the second card is fully face up
 		// before it is compared and, on a mismatch, turned back.
 		Message msg = new Message();
-		mHandler.sendMessageDelayed(msg, 500);
+		pairCheckHandler.sendMessageDelayed(msg, 500);
 	}
 	
 	private void setupEndDialog() {
@@ -587,7 +587,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	}
 	
 	/* Handler for rotation image 3D */
-	Handler mHandler = new Handler() {
+	Handler pairCheckHandler = new Handler() {
 		@Override		
 		public void handleMessage(Message msg) {
 			// Both cards are still the ones picked by the click listener, because inDelay blocks
@@ -676,7 +676,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	};
 	
 	/* Shows the end dialog once the delay has passed */
-	Handler myHandler = new Handler() {
+	Handler endDialogHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Clear bitmaps and show popup dialog
@@ -871,7 +871,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 					/* Gomb nem kattinthatóvá tétele. Ezzel véglegesítve lesz a képek helye (nem lehet
 					 * ugyan oda kattintani addig amíg ez az állapot nem lett átváltoztatva */
 					inDelay = true;
-					// inDelay stays true until mHandler runs, so no third card can be turned while
+					// inDelay stays true until pairCheckHandler runs, so no third card can be turned while
 					// a pair is being judged.
 					isFirst = true;
 					image.setIsClickableReverse();	
@@ -915,7 +915,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 		if(adView != null) {
 			adView.destroy();
 		}
-		myHandler.removeCallbacksAndMessages(null);
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
 		setScreenTimeout(oldScreenTimeout);
 
@@ -928,7 +928,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	private void delayEndDialog() {
 		/* A dialog késleltetve jelenik meg */
 		Message msg = new Message();
-		myHandler.sendMessageDelayed(msg, 500);
+		endDialogHandler.sendMessageDelayed(msg, 500);
 	}
 	
 

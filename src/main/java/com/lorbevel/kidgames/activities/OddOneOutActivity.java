@@ -941,7 +941,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			adView.destroy();
 		
 		//Destroy all Bitmaps to free up memory.
-		myHandler.removeCallbacksAndMessages(null);
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
 		setScreenTimeout(oldScreenTimeout);
 		
@@ -951,7 +951,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 
 	//This handler cleans up the Bitmaps and initializes the EndDialog window after a delay,
 	//to give time to the animation to be seen.
-	Handler myHandler = new Handler() {
+	Handler endDialogHandler = new Handler() {
         // The handler is created with the activity, so this runs on the main thread.
         public void handleMessage(Message msg) {
                    clearBitmaps(true);
@@ -967,7 +967,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		
 			Message msg = new Message();
 			//this sends a message using out handler
-            myHandler.sendMessageDelayed(msg, 1000);
+            endDialogHandler.sendMessageDelayed(msg, 1000);
         
 	}
     

@@ -855,13 +855,13 @@ public class OrderActivity extends Activity implements HitRecords {
 	@SuppressLint("HandlerLeak")
 	private void notTouchHandler() {
 		Message msg = new Message();
-		// The overlay blocks touches until mHandler hides it 500 ms later.
+		// The overlay blocks touches until hideNotTouchHandler hides it 500 ms later.
 		notTouchLayout.setVisibility(View.VISIBLE);
-		mHandler.sendMessageDelayed(msg, 500);
+		hideNotTouchHandler.sendMessageDelayed(msg, 500);
 	}
 
 	@SuppressLint({ "HandlerLeak", "HandlerLeak" })
-	Handler mHandler = new Handler() {
+	Handler hideNotTouchHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			notTouchLayout.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class PairActivity extends Activity implements HitRecords {
 	private Vector<PairItems> pairContainer = new Vector<PairItems>();
 	private ArrayList<Integer> pairs = new ArrayList<Integer>();
 	private Vector<ScoreboardPair> scoreboardPairs = new Vector<ScoreboardPair>();
-	Handler myHandler = new Handler() {
+	Handler endDialogHandler = new Handler() {
 		public void handleMessage(Message msg)
 		{
 			clearBitmaps(true);
@@ -539,19 +539,19 @@ public class PairActivity extends Activity implements HitRecords {
 			soundPool = null;
 		}
 		if(adView != null)adView.destroy();
-		myHandler.removeCallbacksAndMessages(null);
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
 		setScreenTimeout(oldScreenTimeout);
 		super.onDestroy();
 	}
 	
 	/**
-	 * Waits 500 ms before clearing the images and opening the end dialog. myHandler is bound to
+	 * Waits 500 ms before clearing the images and opening the end dialog. endDialogHandler is bound to
 	 * the looper of the thread that created the activity.
 	 */
 	private void delayEndDialog() {
 		Message msg = new Message();
-		myHandler.sendMessageDelayed(msg, 500);
+		endDialogHandler.sendMessageDelayed(msg, 500);
 	}
 	
 	class MyLocalOnClickListener implements View.OnClickListener {
