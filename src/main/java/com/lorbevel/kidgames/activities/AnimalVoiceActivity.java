@@ -669,9 +669,9 @@ private void setupGoogleAnalytics() {
 		Vector newVector = new Vector();
 		Random random = new Random();
 		while(!vector.isEmpty()){
-			int curRandom = random.nextInt(vector.size());
-			newVector.add(vector.get(curRandom));
-			vector.remove(curRandom);
+			int index = random.nextInt(vector.size());
+			newVector.add(vector.get(index));
+			vector.remove(index);
 		}
 		return newVector;
 	}
@@ -683,24 +683,24 @@ private void setupGoogleAnalytics() {
 	 */
 	public static ArrayList shuffle(ArrayList list) {  
 		
-		  int n;  
+		  int index;  
 
 		  if( list.size() > 0 ) {   	  
-		  ArrayList temp = new ArrayList();
+		  ArrayList copy = new ArrayList();
 
 		  for( Object obj : list ) {
-		   temp.add( obj );
+		   copy.add( obj );
 		  }
 
 		  Random generator = new Random();   	  
-		  ArrayList newList = new ArrayList(); 
+		  ArrayList shuffled = new ArrayList(); 
 		  
 		   do {    
-		  	 n = (int) (generator.nextDouble() * temp.size() );   	 
-		  	 newList.add( temp.remove( n ) );
-		   } while( temp.size() > 0 );   
+		  	 index = (int) (generator.nextDouble() * copy.size() );   	 
+		  	 shuffled.add( copy.remove( index ) );
+		   } while( copy.size() > 0 );   
 
-		   return newList;  
+		   return shuffled;  
 		  }  
 		  else {   
 		  return new ArrayList(); 

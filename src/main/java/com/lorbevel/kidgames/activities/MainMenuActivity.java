@@ -499,28 +499,28 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 * Returns a new list with the elements of the given list in random order.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static ArrayList shuffle(ArrayList a) {
+	public static ArrayList shuffle(ArrayList list) {
 		// Always returns a new list, even when the input is empty; the input list is never
 		// modified.
-		if (a.size() > 0) {
+		if (list.size() > 0) {
 			// Work on a copy so the given list is left unchanged.
-			ArrayList temp = new ArrayList();
-			for (Object o : a) {
-				temp.add(o);
+			ArrayList copy = new ArrayList();
+			for (Object o : list) {
+				copy.add(o);
 			}
 
 			Random rnd = new Random();
-			ArrayList newList = new ArrayList();
+			ArrayList shuffled = new ArrayList();
 			int position = 0;
 			do {
 				// nextDouble() is in [0, 1), so the index is in [0, size). For example, with 6
 				// left, 0.5 gives index 3. Each pick removes one element, so the loop runs exactly
 				// size times.
-				position = (int) (rnd.nextDouble() * temp.size());
-				newList.add(temp.remove(position));
-			} while (temp.size() > 0);
+				position = (int) (rnd.nextDouble() * copy.size());
+				shuffled.add(copy.remove(position));
+			} while (copy.size() > 0);
 
-			return newList;
+			return shuffled;
 		}
 		return new ArrayList();
 	}

@@ -505,28 +505,28 @@ public class MemoryActivity extends Activity implements HitRecords {
 	}
 	
 	/* Megkeveri a kapott arraylista tartalmát  */
-	public ArrayList shuffle(ArrayList array) {
-		ArrayList finalList;
+	public ArrayList shuffle(ArrayList list) {
+		ArrayList shuffled;
 
-		if(array.size() >0) {
+		if(list.size() >0) {
 			// The items are copied first, so the list passed in keeps its contents; an empty input
 			// yields a new empty list.
-			ArrayList tempList = new ArrayList();
-			Iterator tempIte = array.iterator();
-			while(tempIte.hasNext()) {
-				tempList.add(tempIte.next());
+			ArrayList copy = new ArrayList();
+			Iterator iterator = list.iterator();
+			while(iterator.hasNext()) {
+				copy.add(iterator.next());
 			}
 
 			Random generator = new Random();
-			finalList = new ArrayList();
+			shuffled = new ArrayList();
 			do{
 				// The index is uniform over 0..size-1 and the picked item is removed, so every
 				// element lands exactly once and the result is a random order of the input.
-				int tempNum = (int)(generator.nextDouble()*tempList.size());
-				finalList.add(tempList.remove(tempNum));
-			} while(tempList.size() > 0);
+				int index = (int)(generator.nextDouble()*copy.size());
+				shuffled.add(copy.remove(index));
+			} while(copy.size() > 0);
 
-			return finalList;
+			return shuffled;
 		}
 		else {
 			return new ArrayList();

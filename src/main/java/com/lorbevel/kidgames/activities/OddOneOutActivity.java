@@ -706,21 +706,21 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	 */
 	public static ArrayList shuffle(ArrayList list)
 	{
-		ArrayList tmp = new ArrayList();
-	    ArrayList unknown = new ArrayList();
+		ArrayList copy = new ArrayList();
+	    ArrayList shuffled = new ArrayList();
 
 		if (list.size()>0)
 		{
 			for(Object element: list)
-	    		tmp.add(element);
+	    		copy.add(element);
 	    	Random generator = new Random();
 		    do
 		    {
-		    	int index = (int) (generator.nextDouble() * tmp.size());
-		    	unknown.add(tmp.remove(index));
+		    	int index = (int) (generator.nextDouble() * copy.size());
+		    	shuffled.add(copy.remove(index));
 		    }
-		    while(tmp.size()>0);
-		    return unknown;
+		    while(copy.size()>0);
+		    return shuffled;
 		}
 		else
 			return new ArrayList();
