@@ -132,88 +132,88 @@ public class AnimalVoiceActivity extends Activity implements HitRecords {
 		headerRoundText.setTypeface(jandaSillyMonkey);
 		checkImages = new Vector<ImageView>(){
 			{
-				ImageView view = (ImageView) findViewById(R.id.voice_game_layout_check1);
-				check1 = view;
-				this.add(view);
-				ImageView view1 = (ImageView) findViewById(R.id.voice_game_layout_check2);
-				check2 = view1;
-				this.add(view1);
-				ImageView view2 = (ImageView) findViewById(R.id.voice_game_layout_check3);
-				check3 = view2;
-				this.add(view2);
-				ImageView view3 = (ImageView) findViewById(R.id.voice_game_layout_check4);
-				check4 = view3;
-				this.add(view3);
-				ImageView view4 = (ImageView) findViewById(R.id.voice_game_layout_check5);
-				check5 = view4;
-				this.add(view4);
-				ImageView view5 = (ImageView) findViewById(R.id.voice_game_layout_check6);
-				check6 = view5;
-				this.add(view5);
-				ImageView view6 = (ImageView) findViewById(R.id.voice_game_layout_check7);
-				check7 = view6;
-				this.add(view6);
-				ImageView view7 = (ImageView) findViewById(R.id.voice_game_layout_check8);
-				check8 = view7;
-				this.add(view7);
-				ImageView view8 = (ImageView) findViewById(R.id.voice_game_layout_check9);
-				check9 = view8;
-				this.add(view8);
-				ImageView view9 = (ImageView) findViewById(R.id.voice_game_layout_check10);
-				check10 = view9;
-				this.add(view9);
+				ImageView checkView1 = (ImageView) findViewById(R.id.voice_game_layout_check1);
+				check1 = checkView1;
+				this.add(checkView1);
+				ImageView checkView2 = (ImageView) findViewById(R.id.voice_game_layout_check2);
+				check2 = checkView2;
+				this.add(checkView2);
+				ImageView checkView3 = (ImageView) findViewById(R.id.voice_game_layout_check3);
+				check3 = checkView3;
+				this.add(checkView3);
+				ImageView checkView4 = (ImageView) findViewById(R.id.voice_game_layout_check4);
+				check4 = checkView4;
+				this.add(checkView4);
+				ImageView checkView5 = (ImageView) findViewById(R.id.voice_game_layout_check5);
+				check5 = checkView5;
+				this.add(checkView5);
+				ImageView checkView6 = (ImageView) findViewById(R.id.voice_game_layout_check6);
+				check6 = checkView6;
+				this.add(checkView6);
+				ImageView checkView7 = (ImageView) findViewById(R.id.voice_game_layout_check7);
+				check7 = checkView7;
+				this.add(checkView7);
+				ImageView checkView8 = (ImageView) findViewById(R.id.voice_game_layout_check8);
+				check8 = checkView8;
+				this.add(checkView8);
+				ImageView checkView9 = (ImageView) findViewById(R.id.voice_game_layout_check9);
+				check9 = checkView9;
+				this.add(checkView9);
+				ImageView checkView10 = (ImageView) findViewById(R.id.voice_game_layout_check10);
+				check10 = checkView10;
+				this.add(checkView10);
 			}
 		};
 		
 		viewImages = new Vector<ImageView>(){
 			{
-				ImageView view = (ImageView) findViewById(R.id.voice_game_layout_view1);
-				view1 = view;
-				this.add(view);
-				ImageView view11 = (ImageView) findViewById(R.id.voice_game_layout_view2);
-				view2 = view11;
-				this.add(view11);
-				ImageView view22 = (ImageView) findViewById(R.id.voice_game_layout_view3);
-				view3 = view22;
-				this.add(view22);
-				ImageView view33 = (ImageView) findViewById(R.id.voice_game_layout_view4);
-				view4 = view33;
-				this.add(view33);
-				ImageView view44 = (ImageView) findViewById(R.id.voice_game_layout_view5);
-				view5 = view44;
-				this.add(view44);
-				ImageView view55 = (ImageView) findViewById(R.id.voice_game_layout_view6);
-				view6 = view55;
-				this.add(view55);
-				ImageView view66 = (ImageView) findViewById(R.id.voice_game_layout_view7);
-				view7 = view66;
-				this.add(view66);
-				ImageView view77 = (ImageView) findViewById(R.id.voice_game_layout_view8);
-				view8 = view77;
-				this.add(view77);
+				ImageView cardView1 = (ImageView) findViewById(R.id.voice_game_layout_view1);
+				view1 = cardView1;
+				this.add(cardView1);
+				ImageView cardView2 = (ImageView) findViewById(R.id.voice_game_layout_view2);
+				view2 = cardView2;
+				this.add(cardView2);
+				ImageView cardView3 = (ImageView) findViewById(R.id.voice_game_layout_view3);
+				view3 = cardView3;
+				this.add(cardView3);
+				ImageView cardView4 = (ImageView) findViewById(R.id.voice_game_layout_view4);
+				view4 = cardView4;
+				this.add(cardView4);
+				ImageView cardView5 = (ImageView) findViewById(R.id.voice_game_layout_view5);
+				view5 = cardView5;
+				this.add(cardView5);
+				ImageView cardView6 = (ImageView) findViewById(R.id.voice_game_layout_view6);
+				view6 = cardView6;
+				this.add(cardView6);
+				ImageView cardView7 = (ImageView) findViewById(R.id.voice_game_layout_view7);
+				view7 = cardView7;
+				this.add(cardView7);
+				ImageView cardView8 = (ImageView) findViewById(R.id.voice_game_layout_view8);
+				view8 = cardView8;
+				this.add(cardView8);
 			}
 		};
 		
-		TextView tv = (TextView) findViewById(R.id.voice_game_layout_round_indicator1);
-		tv.setTypeface(jandaSillyMonkey);
-		TextView tv1 = (TextView) findViewById(R.id.voice_game_layout_round_indicator2);
-		tv1.setTypeface(jandaSillyMonkey);
-		TextView tv2 = (TextView) findViewById(R.id.voice_game_layout_round_indicator3);
-		tv2.setTypeface(jandaSillyMonkey);
-		TextView tv3 = (TextView) findViewById(R.id.voice_game_layout_round_indicator4);
-		tv3.setTypeface(jandaSillyMonkey);
-		TextView tv4 = (TextView) findViewById(R.id.voice_game_layout_round_indicator5);
-		tv4.setTypeface(jandaSillyMonkey);
-		TextView tv5 = (TextView) findViewById(R.id.voice_game_layout_round_indicator6);
-		tv5.setTypeface(jandaSillyMonkey);
-		TextView tv6 = (TextView) findViewById(R.id.voice_game_layout_round_indicator7);
-		tv6.setTypeface(jandaSillyMonkey);
-		TextView tv7 = (TextView) findViewById(R.id.voice_game_layout_round_indicator8);
-		tv7.setTypeface(jandaSillyMonkey);
-		TextView tv8 = (TextView) findViewById(R.id.voice_game_layout_round_indicator9);
-		tv8.setTypeface(jandaSillyMonkey);
-		TextView tv9 = (TextView) findViewById(R.id.voice_game_layout_round_indicator10);
-		tv9.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator1 = (TextView) findViewById(R.id.voice_game_layout_round_indicator1);
+		roundIndicator1.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator2 = (TextView) findViewById(R.id.voice_game_layout_round_indicator2);
+		roundIndicator2.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator3 = (TextView) findViewById(R.id.voice_game_layout_round_indicator3);
+		roundIndicator3.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator4 = (TextView) findViewById(R.id.voice_game_layout_round_indicator4);
+		roundIndicator4.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator5 = (TextView) findViewById(R.id.voice_game_layout_round_indicator5);
+		roundIndicator5.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator6 = (TextView) findViewById(R.id.voice_game_layout_round_indicator6);
+		roundIndicator6.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator7 = (TextView) findViewById(R.id.voice_game_layout_round_indicator7);
+		roundIndicator7.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator8 = (TextView) findViewById(R.id.voice_game_layout_round_indicator8);
+		roundIndicator8.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator9 = (TextView) findViewById(R.id.voice_game_layout_round_indicator9);
+		roundIndicator9.setTypeface(jandaSillyMonkey);
+		TextView roundIndicator10 = (TextView) findViewById(R.id.voice_game_layout_round_indicator10);
+		roundIndicator10.setTypeface(jandaSillyMonkey);
 		
 		speaker = (ImageView) findViewById(R.id.voice_game_layout_speaker);
 		speaker.setOnClickListener(new OnClickListener() {
@@ -401,37 +401,37 @@ private void setupGoogleAnalytics() {
 		// previous round.
 		viewImages = new Vector<ImageView>(){
 			{
-				ImageView view = (ImageView) findViewById(R.id.voice_game_layout_view1);
-				view1 = view;
-				this.add(view);
+				ImageView cardView1 = (ImageView) findViewById(R.id.voice_game_layout_view1);
+				view1 = cardView1;
+				this.add(cardView1);
 				view1.setBackgroundDrawable(null);
-				ImageView view11 = (ImageView) findViewById(R.id.voice_game_layout_view2);
-				view2 = view11;
-				this.add(view11);
+				ImageView cardView2 = (ImageView) findViewById(R.id.voice_game_layout_view2);
+				view2 = cardView2;
+				this.add(cardView2);
 				view2.setBackgroundDrawable(null);
-				ImageView view22 = (ImageView) findViewById(R.id.voice_game_layout_view3);
-				view3 = view22;
-				this.add(view22);
+				ImageView cardView3 = (ImageView) findViewById(R.id.voice_game_layout_view3);
+				view3 = cardView3;
+				this.add(cardView3);
 				view3.setBackgroundDrawable(null);
-				ImageView view33 = (ImageView) findViewById(R.id.voice_game_layout_view4);
-				view4 = view33;
-				this.add(view33);
+				ImageView cardView4 = (ImageView) findViewById(R.id.voice_game_layout_view4);
+				view4 = cardView4;
+				this.add(cardView4);
 				view4.setBackgroundDrawable(null);
-				ImageView view44 = (ImageView) findViewById(R.id.voice_game_layout_view5);
-				view5 = view44;
-				this.add(view44);
+				ImageView cardView5 = (ImageView) findViewById(R.id.voice_game_layout_view5);
+				view5 = cardView5;
+				this.add(cardView5);
 				view5.setBackgroundDrawable(null);
-				ImageView view55 = (ImageView) findViewById(R.id.voice_game_layout_view6);
-				view6 = view55;
-				this.add(view55);
+				ImageView cardView6 = (ImageView) findViewById(R.id.voice_game_layout_view6);
+				view6 = cardView6;
+				this.add(cardView6);
 				view6.setBackgroundDrawable(null);
-				ImageView view66 = (ImageView) findViewById(R.id.voice_game_layout_view7);
-				view7 = view66;
-				this.add(view66);
+				ImageView cardView7 = (ImageView) findViewById(R.id.voice_game_layout_view7);
+				view7 = cardView7;
+				this.add(cardView7);
 				view7.setBackgroundDrawable(null);
-				ImageView view77 = (ImageView) findViewById(R.id.voice_game_layout_view8);
-				view8 = view77;
-				this.add(view77);
+				ImageView cardView8 = (ImageView) findViewById(R.id.voice_game_layout_view8);
+				view8 = cardView8;
+				this.add(cardView8);
 				view8.setBackgroundDrawable(null);
 			}
 		};
@@ -783,16 +783,16 @@ private void setupGoogleAnalytics() {
 	 * that was not yet used is recorded here, so each call that returns false marks that sound as
 	 * played. The comparison unboxes the Integer, so it compares values, not references.
 	 */
-	private boolean playedAnimalSound(int Sound){
+	private boolean playedAnimalSound(int sound){
 		if(!playedAnimalSounds.isEmpty()){
 				for(Iterator<Integer> iterator = playedAnimalSounds.iterator(); iterator.hasNext();){
-			        if(iterator.next()==Sound){
+			        if(iterator.next()==sound){
 			        	return true;
 			        }
 			    }
 		}
 		
-			playedAnimalSounds.add(Sound);
+			playedAnimalSounds.add(sound);
 		return false;
 	
 	}
