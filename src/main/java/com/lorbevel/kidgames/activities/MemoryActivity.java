@@ -646,27 +646,27 @@ public class MemoryActivity extends Activity implements HitRecords {
 			/* Compare steps method */
 			Collections.sort(stepsList, new Comparator<KidsGamesDatabaseRecord>() {
 				@Override
-				public int compare(KidsGamesDatabaseRecord soft1, KidsGamesDatabaseRecord soft2) {
-					return soft1.getScore() - soft2.getScore();
+				public int compare(KidsGamesDatabaseRecord record1, KidsGamesDatabaseRecord record2) {
+					return record1.getScore() - record2.getScore();
 				}
 			});
 			
 			/* Compare time method */
 			Collections.sort(timeList, new Comparator<KidsGamesDatabaseRecord>() {
 				@Override
-				public int compare(KidsGamesDatabaseRecord soft1, KidsGamesDatabaseRecord soft2) {
-					return (soft1.getScore() - soft2.getScore());
+				public int compare(KidsGamesDatabaseRecord record1, KidsGamesDatabaseRecord record2) {
+					return (record1.getScore() - record2.getScore());
 				}
 			});
 			
 			/* Number ranking on items depending on current score */
-			for(int tempo = 0; tempo < stepsList.size(); tempo++) {
+			for(int i = 0; i < stepsList.size(); i++) {
 				// Rankings start at 1 for the best score.
-				stepsList.get(tempo).setRanking(tempo+1);
+				stepsList.get(i).setRanking(i+1);
 			}
 			/* Number ranking on items depending on current score */
-			for(int tempo = 0; tempo < timeList.size(); tempo++) {
-				timeList.get(tempo).setRanking(tempo+1);
+			for(int i = 0; i < timeList.size(); i++) {
+				timeList.get(i).setRanking(i+1);
 			}
 			
 			/* Overwrite old database with new best results */
@@ -933,21 +933,21 @@ public class MemoryActivity extends Activity implements HitRecords {
 	
 
 	/* Garbage collector */
-	private void clearBitmaps(boolean action) {
-		ImageView temp;
+	private void clearBitmaps(boolean isPopupRequired) {
+		ImageView card;
 		if(myGridImageViews != null) {
 			for(int iter = 0; iter < myGridImageViews.size(); iter++) {
-				temp = myGridImageViews.get(iter);
+				card = myGridImageViews.get(iter);
 				Bitmap bitmapDrawable = null;
 				try {
-					bitmapDrawable = ((BitmapDrawable)temp.getDrawable()).getBitmap();
+					bitmapDrawable = ((BitmapDrawable)card.getDrawable()).getBitmap();
 				} catch (Exception e) {}
 				if(bitmapDrawable != null) {
 					bitmapDrawable = null;
 				}
 			}	
 			// Only the game-end path asks for the dialog; onDestroy passes false.
-			if(action) {
+			if(isPopupRequired) {
 				/* Megjelenik a popup dialog */
 				runOnUiThread(new Runnable() {
 					@Override
