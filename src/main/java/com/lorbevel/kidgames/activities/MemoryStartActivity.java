@@ -319,55 +319,55 @@ public class MemoryStartActivity extends Activity implements HitRecords {
 
     /**
      * Rebuilds `buttons` on every call, so clearDrawableReferences releases exactly the views
-     * filled here. Any pack that is too short for `random` makes `get` throw, which aborts this
+     * filled here. Any pack that is too short for `cardIndex` makes `get` throw, which aborts this
      * call partway through.
      */
-    private void initializeLoadedViews(final int random) throws Exception {
+    private void initializeLoadedViews(final int cardIndex) throws Exception {
         buttons = new Vector<ImageButton>();
 
         // The background is set again on every resume.
         root.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_menu_background_grass));
 
-        toy.setImageDrawable(getResources().getDrawable(toys.get(random)));
+        toy.setImageDrawable(getResources().getDrawable(toys.get(cardIndex)));
         toy.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(toy);
 
-        fruit.setImageDrawable(getResources().getDrawable(fruits.get(random)));
+        fruit.setImageDrawable(getResources().getDrawable(fruits.get(cardIndex)));
         fruit.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(fruit);
         
-        letter.setImageDrawable(getResources().getDrawable(letters.get(random)));
+        letter.setImageDrawable(getResources().getDrawable(letters.get(cardIndex)));
         letter.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(letter);
         
-        number.setImageDrawable(getResources().getDrawable(numbers.get(random)));
+        number.setImageDrawable(getResources().getDrawable(numbers.get(cardIndex)));
         number.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(number);
         
-        instrument.setImageDrawable(getResources().getDrawable(instruments.get(random)));
+        instrument.setImageDrawable(getResources().getDrawable(instruments.get(cardIndex)));
         instrument.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(instrument);
         
-        color.setImageDrawable(getResources().getDrawable(colors.get(random)));
+        color.setImageDrawable(getResources().getDrawable(colors.get(cardIndex)));
         color.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(color);
 
         // In a LayerDrawable, later layers are drawn on top, so the "pro" badge overlays the card
         // image.
         proAnimal.setImageDrawable(new LayerDrawable(
-                new Drawable[] {getResources().getDrawable(animalsPro.get(random)),
+                new Drawable[] {getResources().getDrawable(animalsPro.get(cardIndex)),
                                 getResources().getDrawable(R.drawable.pro)}));
         proAnimal.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(proAnimal);
 
         proShapes.setImageDrawable(new LayerDrawable(
-                new Drawable[] {getResources().getDrawable(shapesPro.get(random)),
+                new Drawable[] {getResources().getDrawable(shapesPro.get(cardIndex)),
                                 getResources().getDrawable(R.drawable.pro)}));
         proShapes.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(proShapes);
 
         proToys.setImageDrawable(new LayerDrawable(
-                new Drawable[] {getResources().getDrawable(toysPro.get(random)),
+                new Drawable[] {getResources().getDrawable(toysPro.get(cardIndex)),
                                 getResources().getDrawable(R.drawable.pro)}));
         proToys.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(proToys);
@@ -376,7 +376,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
 
     public void setupScreenAfterProgress() {
         boolean isOk = false;
-        int number;
+        int cardIndex;
         if (random == null) {
             random = new Random();
         }
@@ -386,8 +386,8 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                 // The same index is used for all nine packs, so it must be valid in every one of
                 // them. The loop only ends once some index in 0..23 loads every pack without an
                 // exception.
-                number = random.nextInt(24);
-                initializeLoadedViews(number);
+                cardIndex = random.nextInt(24);
+                initializeLoadedViews(cardIndex);
                 isOk = true;
             } catch (final Exception e) {
                 Log.d("debug", "exception:" + e.getMessage());
