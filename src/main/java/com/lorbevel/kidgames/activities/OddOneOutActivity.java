@@ -126,7 +126,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	private ImageView solution3;
 	private ImageView solution4;
 	
-	private ImageView isCorrectAnswerImage;
+	private ImageView answerMark;
 	
 	private SharedPreferences mAppPrefs;					//Application's Momory Handler.
 	private SharedPreferences.Editor edit;
@@ -365,7 +365,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				enableButtons();
 				// nextButton is only enabled after a correct click, so an indicator has always
 				// been assigned by now.
-				isCorrectAnswerImage.setVisibility(View.INVISIBLE);
+				answerMark.setVisibility(View.INVISIBLE);
 				nextButton.clearAnimation();
 				// shuffleArrayLists replaces every category field with a new list, so
 				// listOfArrayLists still holds the old lists until it is cleared and reloaded. The
@@ -387,10 +387,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution1;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution1;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option1))
 				{
@@ -401,7 +401,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					// Ten correct answers end the game. The end dialog is delayed so the check
@@ -421,7 +421,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 				
 				// The rate is correct minus wrong answers and can go negative. Only values 4 to 10
@@ -435,10 +435,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution2;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution2;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option2))
 				{
@@ -447,7 +447,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					if (numberOfQuestions == 10)
@@ -465,7 +465,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 
 				setPerformanceImage(correctAnswers-wrongAnswers);
@@ -479,10 +479,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution3;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution3;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option3))
 				{
@@ -491,7 +491,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					if (numberOfQuestions == 10)
@@ -509,7 +509,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 
 				setPerformanceImage(correctAnswers-wrongAnswers);
@@ -522,10 +522,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution4;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution4;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option4))
 				{
@@ -534,7 +534,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					if (numberOfQuestions == 10)
@@ -552,7 +552,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 				
 				setPerformanceImage(correctAnswers-wrongAnswers);
@@ -598,8 +598,8 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		effectClap = soundPool.load(this, R.raw.clap, 1);
 		effectHappy = soundPool.load(this, R.raw.happy, 1);
 		screenLocker = new ScreenLocker(soundPool);
-		IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(screenLocker, screen);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenLocker, filter);
 		
 	}
 	
@@ -980,8 +980,8 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		//Get the Bitmap of the pointer.
 		Bitmap bmp = null;
 		
-		if (!(isCorrectAnswerImage == null))
-			isCorrectAnswerImage.setImageDrawable(null);
+		if (!(answerMark == null))
+			answerMark.setImageDrawable(null);
 		
 		
 		//Destroy all Bitmaps which occuried during the game.
