@@ -130,7 +130,7 @@ public class OrderActivity extends Activity implements HitRecords {
 	private RelativeLayout imagePointerLayout;
 	private ScaleAnimation scaleInDouble;
 	private ScaleAnimation scaleOutDouble;
-	private int beforeAnimation;
+	private int shownCards;
 	private int touchNumber;
 	private ArrayList<Integer> numberList;
 	private LinearLayout headerLayout;
@@ -298,7 +298,7 @@ public class OrderActivity extends Activity implements HitRecords {
 					imagePointer.startAnimation(scaleOutDouble);
 					// The position number fades out only when another card follows; after the last
 					// card the whole pointer layout is hidden instead.
-					if (beforeAnimation + 1 < mode) {
+					if (shownCards + 1 < mode) {
 						imagePointerSort.startAnimation(fadeOut);
 					}
 				} catch (InterruptedException e) {
@@ -323,20 +323,20 @@ public class OrderActivity extends Activity implements HitRecords {
 				((BitmapDrawable) imagePointer.getDrawable()).getBitmap();
 				imagePointer.setImageDrawable(null);
 				imagePointer.setBackgroundDrawable(null);
-				// beforeAnimation counts shown cards; the preview stops after exactly mode cards,
+				// shownCards counts shown cards; the preview stops after exactly mode cards,
 				// e.g. mode 3 shows numberList entries 0, 1 and 2.
-				if (++beforeAnimation != mode) {
+				if (++shownCards != mode) {
 					imagePointer.setVisibility(View.INVISIBLE);
 					try {
 						// Background is the card picture, foreground the neutral label carrying
 						// its position; a missing label leaves the view empty.
 						imagePointer.setBackgroundResource(container
-								.get(numberList.get(beforeAnimation)));
+								.get(numberList.get(shownCards)));
 						imagePointer.setImageResource(neutralLabels
-								.get(beforeAnimation));
+								.get(shownCards));
 					} catch (Exception e) {
 					}
-					imagePointerSort.setText("" + (beforeAnimation + 1));
+					imagePointerSort.setText("" + (shownCards + 1));
 					// fadeIn is shared with the header layout, so its end listener starts the next
 					// card here as well.
 					imagePointerSort.startAnimation(fadeIn);
@@ -772,12 +772,12 @@ public class OrderActivity extends Activity implements HitRecords {
 		}
 	}
 
-	private void saveScoreboardDatas(int solvedPictures) {
+	private void saveScoreboardDatas(int score) {
 		KidsGamesDatabase database = KidsGamesDatabase.getInstance(this);
 		ArrayList<KidsGamesDatabaseRecord> records = database
 				.getTable("order_table");
 		records.add(new KidsGamesDatabaseRecord(6, gameName, gameMod,
-				solvedPictures, getResources().getString(R.string.points), date));
+				score, getResources().getString(R.string.points), date));
 		// Highest score first; rankings are then assigned from 1 in that order.
 		Collections.sort(records, new Comparator<KidsGamesDatabaseRecord>() {
 			@Override
@@ -880,7 +880,7 @@ public class OrderActivity extends Activity implements HitRecords {
 	}
 
 	public void startAnimating() {
-		beforeAnimation = 0;
+		shownCards = 0;
 		beforeScaleInDoubleAnimation();
 	}
 
@@ -891,15 +891,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		imagePointer.setLayoutParams(params);
 		try {
 			imagePointer.setBackgroundResource(container.get(numberList
-					.get(beforeAnimation)));
-			imagePointer.setImageResource(neutralLabels.get(beforeAnimation));
+					.get(shownCards)));
+			imagePointer.setImageResource(neutralLabels.get(shownCards));
 		} catch (Exception e) {
 			// do not set background
 		}
 		imagePointerLayout.setVisibility(View.VISIBLE);
 		imagePointerMode.setText("" + mode);
 		imagePointer.setVisibility(View.INVISIBLE);
-		imagePointerSort.setText((beforeAnimation + 1) + "");
+		imagePointerSort.setText((shownCards + 1) + "");
 		imagePointerHeaderLayout.startAnimation(fadeIn);
 	}
 
@@ -986,11 +986,11 @@ public class OrderActivity extends Activity implements HitRecords {
 		// Marks every card from the failed position to the end of the sequence with the wrong
 		// label for its position; already found cards keep their good labels.
 		for (int i = touchNumber; i < mode; i++) {
-			for (MyGridViewImage myMyGridViewImage : myImages) {
-				if (myMyGridViewImage.getImageSolutionDrawable() == container
+			for (MyGridViewImage card : myImages) {
+				if (card.getImageSolutionDrawable() == container
 						.get(numberList.get(i))) {
 					try {
-						myMyGridViewImage.setImageResource(wrongLabels.get(i));
+						card.setImageResource(wrongLabels.get(i));
 					} catch (Exception e) {
 
 					}
@@ -1046,7 +1046,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		}
 	}
 
-	public void setupAchievementsLayout(LinearLayout lay) {
+	public void setupAchievementsLayout(LinearLayout layout) {
 		stars = new ArrayList<ImageView>();
 		// One star per round, all starting empty; setStars fills them in order.
 		for (int i = 0; i < NUMBER_OF_ROUNDS; i++) {
@@ -1060,7 +1060,7 @@ public class OrderActivity extends Activity implements HitRecords {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 			image.setLayoutParams(params);
-			lay.addView(image);
+			layout.addView(image);
 			stars.add(image);
 		}
 	}
@@ -1114,10 +1114,10 @@ public class OrderActivity extends Activity implements HitRecords {
 			});
 	}
 
-	public void setScreenTimeout(int time_in_milliseconds) {
+	public void setScreenTimeout(int timeInMilliseconds) {
 		android.provider.Settings.System.putInt(getContentResolver(),
 				android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-				time_in_milliseconds);
+				timeInMilliseconds);
 	}
 
 	@Override
