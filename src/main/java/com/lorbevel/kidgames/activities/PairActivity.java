@@ -64,7 +64,7 @@ public class PairActivity extends Activity implements HitRecords {
 	private int play_areaHeight;
 	private int play_areaWidth;
 	private PairItems item;
-	private int success = 0;
+	private int pairsFound = 0;
 	private SoundPool soundPool;
 	private SharedPreferences mAppPrefs;
 	private AnimalsEndDialog endDialog;
@@ -445,20 +445,20 @@ public class PairActivity extends Activity implements HitRecords {
 	 * Maps the solve time in milliseconds to an award level from 7 (fastest) down to 1. For
 	 * example, 12500 ms is under 14000, so it earns 6.
 	 */
-	public int getAwardImage(long delay) {
+	public int getAwardImage(long time) {
 		//Faster solutions earn a higher award
-		if(delay < 11000) {
+		if(time < 11000) {
 			return 7;
 		}
-		else if(delay < 14000) {
+		else if(time < 14000) {
 			return 6;
-		}else if(delay < 20000) {
+		}else if(time < 20000) {
 			return 5;
-		}else if(delay < 30000) {
+		}else if(time < 30000) {
 			return 4;
-		}else if(delay < 45000) {
+		}else if(time < 45000) {
 			return 3;
-		}else if(delay < 60000) {
+		}else if(time < 60000) {
 			return 2;
 		}else {
 			return 1;
@@ -505,8 +505,8 @@ public class PairActivity extends Activity implements HitRecords {
 	/**
 	 * Writes the device-wide screen timeout in milliseconds, not just a value for this activity.
 	 */
-	public void setScreenTimeout(int delay) {
-		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, delay);
+	public void setScreenTimeout(int timeout) {
+		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
 	}
 	
 	@Override
@@ -581,7 +581,7 @@ public class PairActivity extends Activity implements HitRecords {
 			
 			if (firstImage != null && secondImage != null) {
 				// Equal view ids mean both images came from the same card resource. Each match
-				// counts once, so success reaching CARDS_NUMBER means every pair has been found.
+				// counts once, so pairsFound reaching CARDS_NUMBER means every pair has been found.
 				if (firstImage.getId() == secondImage.getId()) {
 					soundPool.play(effectHappy, 1, 1, 5, 0, 1);
 					
@@ -590,8 +590,8 @@ public class PairActivity extends Activity implements HitRecords {
 					firstImage.setOnClickListener(null);
 					secondImage.setOnClickListener(null);
 					
-					success++;
-					if (success == CARDS_NUMBER) {
+					pairsFound++;
+					if (pairsFound == CARDS_NUMBER) {
 						soundPool.play(effectClap, 1, 1, 5, 0, 1);
 						
 						// Elapsed milliseconds are measured against the chronometer base set on
@@ -616,22 +616,22 @@ public class PairActivity extends Activity implements HitRecords {
 			}
 		}
 		private void saveScoreboardDatas(int timeElapsed) {
-			KidsGamesDatabase tableManager = KidsGamesDatabase.getInstance(PairActivity.this);
-			ArrayList<KidsGamesDatabaseRecord> pair = tableManager.getTable("pair_table");
-			pair.add(new KidsGamesDatabaseRecord(6, gameName, gameMode, timeElapsed, getResources().getString(R.string.scoreboard_item_static_time), date));
+			KidsGamesDatabase database = KidsGamesDatabase.getInstance(PairActivity.this);
+			ArrayList<KidsGamesDatabaseRecord> records = database.getTable("pair_table");
+			records.add(new KidsGamesDatabaseRecord(6, gameName, gameMode, timeElapsed, getResources().getString(R.string.scoreboard_item_static_time), date));
 			// Sorts the records by ascending score, which here is elapsed time, so the fastest
 			// game gets ranking 1. Rankings are then renumbered from 1 and the whole table is
 			// replaced.
-			Collections.sort(pair, new Comparator<KidsGamesDatabaseRecord>() {
+			Collections.sort(records, new Comparator<KidsGamesDatabaseRecord>() {
 				public int compare(KidsGamesDatabaseRecord a, KidsGamesDatabaseRecord b) {
 					return a.getScore() - b.getScore();
 				}
 			});
 			
-			for (int i = 0; i < pair.size(); i++) {
-				pair.get(i).setRanking(i+1);
+			for (int i = 0; i < records.size(); i++) {
+				records.get(i).setRanking(i+1);
 			}
-			tableManager.replaceWithNew("pair_table", pair);
+			database.replaceWithNew("pair_table", records);
 		}
 	}
 	private Vector<ImageView> images;
