@@ -184,9 +184,9 @@ public class MainMenuActivity extends Activity implements HitRecords {
 				.findViewById(R.id.direction_layout_right);
 		previousGameButton = (Button) viewDirectionLayoutDirections
 				.findViewById(R.id.direction_layout_left);
-		View v = viewDirectionLayoutDirections
+		View hiddenTrunk = viewDirectionLayoutDirections
 				.findViewById(R.id.direction_layout_trunk);
-		v.setVisibility(View.INVISIBLE);
+		hiddenTrunk.setVisibility(View.INVISIBLE);
 		View viewDirectionsLayoutTrunk = myInflater.inflate(
 				R.layout.main_menu_directions, null);
 		viewDirectionsLayoutTrunk.findViewById(R.id.direction_layout_left)
@@ -480,8 +480,8 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 * Called from a background thread in onPageSelected. onDestroy overwrites this key with 0, so
 	 * a saved page is only restored if the activity was not destroyed normally.
 	 */
-	public void saveLastChosenGame(int i){
-		edit.putInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, i).commit();
+	public void saveLastChosenGame(int position){
+		edit.putInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, position).commit();
 	}
 
 	/**
