@@ -224,15 +224,15 @@ public class ScoreboardOrder extends Activity implements HitRecords {
 			// as a resource id.
 			id.setText(""+ rowData.mId);
 			
-			TextView time = holder.gettitle();
-			String title = ""+ rowData.mTitle;
-			time.setText(""+ title);
+			TextView score = holder.gettitle();
+			String scoreString = ""+ rowData.mTitle;
+			score.setText(""+ scoreString);
 			
-			TextView timeExpression = holder.getPostName();
-			timeExpression.setText(" "+ rowData.mPostName);
+			TextView unit = holder.getPostName();
+			unit.setText(" "+ rowData.mPostName);
 			
-			TextView score = holder.getDate();
-			score.setText(""+ rowData.mDate);
+			TextView date = holder.getDate();
+			date.setText(""+ rowData.mDate);
 			
 			
 			return convertView;

@@ -205,8 +205,8 @@ public class ScoreboardPairfinder extends Activity implements HitRecords {
 			TextView timeExpression = holder.getPostName();
 			timeExpression.setText(" "+ rowData.mPostName);
 			
-			TextView score = holder.getDate();
-			score.setText(""+ rowData.mDate);
+			TextView date = holder.getDate();
+			date.setText(""+ rowData.mDate);
 			
 			
 			return convertView;
