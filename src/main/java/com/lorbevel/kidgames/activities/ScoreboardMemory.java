@@ -460,7 +460,7 @@ public class ScoreboardMemory extends Activity implements HitRecords{
 	 */
 	private void setupList() {
 		
-		// New vectors are built on every call because retrieveSharedPreferences only appends.
+		// New vectors are built on every call because retrieveTables only appends.
 		// Reusing the old vectors after a reset would show each row twice.
 		dataSteps1 = new Vector<RowData>();
 		dataTime1 = new Vector<RowData>();
@@ -476,10 +476,10 @@ public class ScoreboardMemory extends Activity implements HitRecords{
 		
 		// Each hits/time table pair feeds one tab. The names must match those used by the clear
 		// buttons, or a reset would not show up in the lists.
-		retrieveSharedPreferences(dataSteps1, dataTime1, "memory_hits_table12", "memory_time_table12");
-		retrieveSharedPreferences(dataSteps2, dataTime2, "memory_hits_table24", "memory_time_table24");
-		retrieveSharedPreferences(dataSteps3, dataTime3, "memory_hits_table30", "memory_time_table30");
-		retrieveSharedPreferences(dataSteps4, dataTime4, "memory_hits_table48", "memory_time_table48");
+		retrieveTables(dataSteps1, dataTime1, "memory_hits_table12", "memory_time_table12");
+		retrieveTables(dataSteps2, dataTime2, "memory_hits_table24", "memory_time_table24");
+		retrieveTables(dataSteps3, dataTime3, "memory_hits_table30", "memory_time_table30");
+		retrieveTables(dataSteps4, dataTime4, "memory_hits_table48", "memory_time_table48");
 		
 		// All eight adapters are recreated, even though a clear button changes only one table.
 		sAdapter = new ScoreboardAdapter(this, mInflater, dataSteps1);
@@ -577,7 +577,7 @@ public class ScoreboardMemory extends Activity implements HitRecords{
 	}
 	//=================================================================================================
 
-	public void retrieveSharedPreferences(Vector<RowData> vectorStep, 
+	public void retrieveTables(Vector<RowData> vectorStep, 
 										  Vector<RowData> vectorTime, 
 										  String tableHits,
 										  String tableTimes){
