@@ -365,28 +365,28 @@ private void setupGoogleAnalytics() {
 		adView.setAdListener(new AdListener() {
 			
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 					
 				
 			}
 			
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 				
 			}
 			
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				tracker.trackEvent("Voice_Game", "Voice_Game/View", "Voice_Game/View/AdView", 0);
 			}
 			
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
 				
 			}
 			
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 				
 			}
 		});	

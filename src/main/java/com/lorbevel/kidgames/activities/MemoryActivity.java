@@ -321,18 +321,18 @@ public class MemoryActivity extends Activity implements HitRecords {
 		/* Googlenak tudnia kell, ha az alkalmazásból valamelyik hirdetésre átnavigáltak */
 	    adView.setAdListener(new AdListener() {
 			@Override
-			public void onDismissScreen(Ad arg0) {}
+			public void onDismissScreen(Ad ad) {}
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {}
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {}
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				// Records that the user left the app through an ad.
 				tracker.trackEvent("Memory_Game", "Memory_Game/View", "Memory_Game/View/AdView", 0);
 			}
 			@Override
-			public void onPresentScreen(Ad arg0) {}
+			public void onPresentScreen(Ad ad) {}
 			@Override
-			public void onReceiveAd(Ad arg0) {}
+			public void onReceiveAd(Ad ad) {}
 		});
 	}
 

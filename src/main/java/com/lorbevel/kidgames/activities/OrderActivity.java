@@ -205,7 +205,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		start.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (start.getText().equals(startText)) {
 					szelforgo.setVisibility(View.GONE);
 					forgo.setImageDrawable(null);
@@ -242,15 +242,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		scaleIn.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				// scaleIn and scaleOut restart each other so the start button pulses for as long
 				// as it stays visible.
@@ -264,15 +264,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		scaleOut.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (start.getVisibility() == View.VISIBLE) {
 					start.startAnimation(scaleIn);
 				}
@@ -283,15 +283,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		scaleInDouble.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				try {
 					// Pauses 500 ms with the card at full size before it shrinks away.
 					Thread.sleep(500);
@@ -354,15 +354,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		fadeIn.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				imagePointer.setVisibility(View.VISIBLE);
 				imagePointer.startAnimation(scaleInDouble);
 			}
@@ -371,30 +371,30 @@ public class OrderActivity extends Activity implements HitRecords {
 		fadeOut.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 
 		rotation.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				Random rand = new Random();
 				// Each spin cycle gets a random duration of 2500 to 7499 ms, so the wind pivot's
 				// speed changes every cycle.
@@ -583,26 +583,26 @@ public class OrderActivity extends Activity implements HitRecords {
 		adView.setAdListener(new AdListener() {
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				tracker.trackEvent("Order_Game", "Order_Game/View",
 						"Order_Game/View/AdView", 0);
 
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
 			}
 
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 		});// end adListener
 	}
@@ -818,7 +818,7 @@ public class OrderActivity extends Activity implements HitRecords {
 
 			endDialog.setOnQuitClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					tracker.trackEvent("Order_Game", "Order_Game/End_Dialog",
 							"Order_Game/End_Dialog/Quit", 0);
 					endDialog.dismiss();
@@ -828,7 +828,7 @@ public class OrderActivity extends Activity implements HitRecords {
 
 			endDialog.setOnScoreboardClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					tracker.trackEvent("Order_Game", "Order_Game/End_Dialog",
 							"Order_Game/End_Dialog/Scoreboard", 0);
 					startActivity(new Intent(OrderActivity.this,

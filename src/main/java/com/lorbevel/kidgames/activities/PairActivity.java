@@ -138,7 +138,7 @@ public class PairActivity extends Activity implements HitRecords {
 	
 	private void setupOnClickListeners() {
 		startButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The play area is measured here and not in onCreate, because the view has been
 				// laid out by the time the button can be clicked. Before layout, getWidth and
 				// getHeight return 0.
@@ -160,51 +160,51 @@ public class PairActivity extends Activity implements HitRecords {
 		// scaleIn and scaleOut restart each other, making a pulse that runs only while the start
 		// button is visible. Hiding the button on click ends the loop.
 		scaleIn.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(buttonForAnimation.getVisibility() == View.VISIBLE)buttonForAnimation.startAnimation(scaleOut);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		scaleOut.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(buttonForAnimation.getVisibility() == View.VISIBLE)buttonForAnimation.startAnimation(scaleIn);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		
 		scaleInPairImage.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(firstImage != null)imageForAnimation.startAnimation(scaleOutPairImage);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		scaleOutPairImage.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(firstImage != null)imageForAnimation.startAnimation(scaleInPairImage);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		fadeOut.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				answer.setVisibility(View.INVISIBLE);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		// After each full turn, the spinner restarts with a random duration between 2500 and 7499
 		// ms.
 		rotation.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				Random rand = new Random();
 				rotation.setDuration(2500+ rand.nextInt(5000));
 				forgo.startAnimation(rotation);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 	}
 	
@@ -315,21 +315,21 @@ public class PairActivity extends Activity implements HitRecords {
 		adView.setAdListener(new AdListener(){
 
 			@Override
-			public void onDismissScreen(Ad arg0) {}
+			public void onDismissScreen(Ad ad) {}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {}
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				tracker.trackEvent("Pairfinder_Game", "Pairfinder_Game/View", "Pairfinder_Game/View/AdView", 0);
 			}
 
 			@Override
-			public  void onPresentScreen(Ad arg0) {}
+			public  void onPresentScreen(Ad ad) {}
 
 			@Override
-			public  void onReceiveAd(Ad arg0) {}
+			public  void onReceiveAd(Ad ad) {}
 
 		});
 	}
