@@ -56,10 +56,10 @@ public class OurOtherApps extends Activity {
 		tf = Typeface.createFromAsset(this.getAssets(),"fonts/JandaSillyMonkey.ttf");
 		title.setTypeface(tf);
 		loadingText.setTypeface(tf);
-		AsyncTaskObject asObject = new AsyncTaskObject();
+		AsyncTaskObject loadTask = new AsyncTaskObject();
 		// list is still null here. doInBackground() builds a new AppListView in its place and
 		// hands it to onPostExecute().
-		asObject.execute(list);
+		loadTask.execute(list);
 	}
 
 	private boolean isNetworkConnected(){
