@@ -178,16 +178,16 @@ public class MainMenuActivity extends Activity implements HitRecords {
 		// The direction layout is inflated twice and both copies are centred on top of each other.
 		// This copy shows only the two buttons and is the one flipped. The copy below shows only
 		// the trunk, so the trunk stays still while the buttons rotate.
-		viewDirectionLayoutDirections = (View) myInflater
+		viewDirectionLayoutDirections = myInflater
 				.inflate(R.layout.main_menu_directions, null);
 		nextGameButton = (Button) viewDirectionLayoutDirections
 				.findViewById(R.id.direction_layout_right);
 		previousGameButton = (Button) viewDirectionLayoutDirections
 				.findViewById(R.id.direction_layout_left);
-		View v = viewDirectionLayoutDirections
+		View hiddenTrunk = viewDirectionLayoutDirections
 				.findViewById(R.id.direction_layout_trunk);
-		v.setVisibility(View.INVISIBLE);
-		View viewDirectionsLayoutTrunk = (View) myInflater.inflate(
+		hiddenTrunk.setVisibility(View.INVISIBLE);
+		View viewDirectionsLayoutTrunk = myInflater.inflate(
 				R.layout.main_menu_directions, null);
 		viewDirectionsLayoutTrunk.findViewById(R.id.direction_layout_left)
 				.setVisibility(View.INVISIBLE);
@@ -223,7 +223,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 */
 	private void initializeDataMembers() {
 		/* Setting last chosen game */
-		lastChoice = myPrefs.getInt("chosen_game", 0);
+		lastChoice = myPrefs.getInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, 0);
 		
 		// Both copies share one LayoutParams instance, so a change to rparams affects both.
 		rootLayout.setBackgroundDrawable(getResources().getDrawable(
@@ -480,8 +480,8 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 * Called from a background thread in onPageSelected. onDestroy overwrites this key with 0, so
 	 * a saved page is only restored if the activity was not destroyed normally.
 	 */
-	public void saveLastChosenGame(int i){
-		edit.putInt("chosen_game", i).commit();
+	public void saveLastChosenGame(int position){
+		edit.putInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, position).commit();
 	}
 
 	/**
@@ -499,28 +499,28 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 * Returns a new list with the elements of the given list in random order.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static ArrayList shuffle(ArrayList a) {
+	public static ArrayList shuffle(ArrayList list) {
 		// Always returns a new list, even when the input is empty; the input list is never
 		// modified.
-		if (a.size() > 0) {
+		if (list.size() > 0) {
 			// Work on a copy so the given list is left unchanged.
-			ArrayList temp = new ArrayList();
-			for (Object o : a) {
-				temp.add(o);
+			ArrayList copy = new ArrayList();
+			for (Object o : list) {
+				copy.add(o);
 			}
 
 			Random rnd = new Random();
-			ArrayList newList = new ArrayList();
+			ArrayList shuffled = new ArrayList();
 			int position = 0;
 			do {
 				// nextDouble() is in [0, 1), so the index is in [0, size). For example, with 6
 				// left, 0.5 gives index 3. Each pick removes one element, so the loop runs exactly
 				// size times.
-				position = (int) (rnd.nextDouble() * temp.size());
-				newList.add(temp.remove(position));
-			} while (temp.size() > 0);
+				position = (int) (rnd.nextDouble() * copy.size());
+				shuffled.add(copy.remove(position));
+			} while (copy.size() > 0);
 
-			return newList;
+			return shuffled;
 		}
 		return new ArrayList();
 	}
@@ -646,7 +646,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	 * Opens the app preferences and their editor.
 	 */
 	private void setupSharedPreferences() {
-		myPrefs = this.getSharedPreferences("AppPrefs", MODE_PRIVATE);
+		myPrefs = this.getSharedPreferences(PreferencesActivity.APP_PREFERENCES, MODE_PRIVATE);
 		edit = myPrefs.edit();
 	}
 
@@ -674,7 +674,7 @@ public class MainMenuActivity extends Activity implements HitRecords {
 	protected void onDestroy() {
 		tracker.stop();
 		// Resets the remembered page, so the next fresh launch starts on the first game.
-		edit.putInt("chosen_game", 0).commit();
+		edit.putInt(PreferencesActivity.APP_PREFERENCES_CHOSEN_GAME, 0).commit();
 		// Closes the shared database instance when the menu goes away.
 		KidsGamesDatabase.getInstance(this).close();
 		super.onDestroy();

@@ -109,7 +109,7 @@ public class MemoryActivity extends Activity implements HitRecords {
         // permission to write system settings.
         oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
                 android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-        setScreenTimeout(45000);
+        setScreenTimeout(SCREEN_TIMEOUT);
         
         initializator();
         setupUIComponents();
@@ -153,7 +153,7 @@ public class MemoryActivity extends Activity implements HitRecords {
         gameName = getResources().getString(R.string.games_memory);
         
         /* A játékmód a pásd száma */
-        numberOfCards = Integer.parseInt(mAppPrefs.getString("CardsNumber", null));
+        numberOfCards = Integer.parseInt(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, null));
         
         /* Beállítjuk a játékmódot */
         gameMode = getGameMode(numberOfCards);	
@@ -227,7 +227,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	
 	/* Beállítom a Shared preferences-t */
 	private void setupSharedPreferences() {
-        mAppPrefs = getSharedPreferences("AppPrefs", 0);
+        mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, 0);
         edit = mAppPrefs.edit();
 	}
 	
@@ -321,18 +321,18 @@ public class MemoryActivity extends Activity implements HitRecords {
 		/* Googlenak tudnia kell, ha az alkalmazásból valamelyik hirdetésre átnavigáltak */
 	    adView.setAdListener(new AdListener() {
 			@Override
-			public void onDismissScreen(Ad arg0) {}
+			public void onDismissScreen(Ad ad) {}
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {}
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {}
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				// Records that the user left the app through an ad.
 				tracker.trackEvent("Memory_Game", "Memory_Game/View", "Memory_Game/View/AdView", 0);
 			}
 			@Override
-			public void onPresentScreen(Ad arg0) {}
+			public void onPresentScreen(Ad ad) {}
 			@Override
-			public void onReceiveAd(Ad arg0) {}
+			public void onReceiveAd(Ad ad) {}
 		});
 	}
 
@@ -456,39 +456,39 @@ public class MemoryActivity extends Activity implements HitRecords {
 	/* Beállítja a kártya hátoldalát, illetve előoldalát*/
 	public void setupPictures() {
 		// A kártyának megfelelő háttérkép lesz kiválasztva
-		if(mAppPrefs.getString("MemoryStart", null).equals("fruit")) {
+		if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("fruit")) {
 			container = new ResourceListManager(this, "fruits", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_fruit;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("toy")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toy")) {
 			container = new ResourceListManager(this, "toys", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_toy;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("number")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("number")) {
 			container = new ResourceListManager(this, "numbers", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_number;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("letter")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("letter")) {
 			container = new ResourceListManager(this, "letters", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_letter;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("color")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("color")) {
 			container = new ResourceListManager(this, "colors", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_color;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("instrument")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("instrument")) {
 			container = new ResourceListManager(this, "instruments", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya_instrument;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("toys2")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toys2")) {
 			container = new ResourceListManager(this, "toys2", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("shapes")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("shapes")) {
 			container = new ResourceListManager(this, "shapes", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya;
 		}
-		else if(mAppPrefs.getString("MemoryStart", null).equals("animals")) {
+		else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("animals")) {
 			container = new ResourceListManager(this, "animals", numberOfCards).getCardPack();
 			cardBackArea = R.drawable.memoriajatek_kartya;
 		}
@@ -505,28 +505,28 @@ public class MemoryActivity extends Activity implements HitRecords {
 	}
 	
 	/* Megkeveri a kapott arraylista tartalmát  */
-	public ArrayList shuffle(ArrayList array) {
-		ArrayList finalList;
+	public ArrayList shuffle(ArrayList list) {
+		ArrayList shuffled;
 
-		if(array.size() >0) {
+		if(list.size() >0) {
 			// The items are copied first, so the list passed in keeps its contents; an empty input
 			// yields a new empty list.
-			ArrayList tempList = new ArrayList();
-			Iterator tempIte = array.iterator();
-			while(tempIte.hasNext()) {
-				tempList.add(tempIte.next());
+			ArrayList copy = new ArrayList();
+			Iterator iterator = list.iterator();
+			while(iterator.hasNext()) {
+				copy.add(iterator.next());
 			}
 
 			Random generator = new Random();
-			finalList = new ArrayList();
+			shuffled = new ArrayList();
 			do{
 				// The index is uniform over 0..size-1 and the picked item is removed, so every
 				// element lands exactly once and the result is a random order of the input.
-				int tempNum = (int)(generator.nextDouble()*tempList.size());
-				finalList.add(tempList.remove(tempNum));
-			} while(tempList.size() > 0);
+				int index = (int)(generator.nextDouble()*copy.size());
+				shuffled.add(copy.remove(index));
+			} while(copy.size() > 0);
 
-			return finalList;
+			return shuffled;
 		}
 		else {
 			return new ArrayList();
@@ -538,13 +538,13 @@ public class MemoryActivity extends Activity implements HitRecords {
 		// The 500 ms delay is longer than the 300 ms flip, so the second card is fully face up
 		// before it is compared and, on a mismatch, turned back.
 		Message msg = new Message();
-		mHandler.sendMessageDelayed(msg, 500);
+		pairCheckHandler.sendMessageDelayed(msg, 500);
 	}
 	
 	private void setupEndDialog() {
 		// The award image comes from the elapsed time, using the limits for the current card
 		// count.
-		endDialog = new AnimalsEndDialog(MemoryActivity.this, setAwardImage(chronoElapsedMillis), "faster");
+		endDialog = new AnimalsEndDialog(MemoryActivity.this, getAwardImage(chronoElapsedMillis), GAMESTYLEFASTER);
 		endDialog.setOnQuitClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -587,7 +587,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	}
 	
 	/* Handler for rotation image 3D */
-	Handler mHandler = new Handler() {
+	Handler pairCheckHandler = new Handler() {
 		@Override		
 		public void handleMessage(Message msg) {
 			// Both cards are still the ones picked by the click listener, because inDelay blocks
@@ -646,27 +646,27 @@ public class MemoryActivity extends Activity implements HitRecords {
 			/* Compare steps method */
 			Collections.sort(stepsList, new Comparator<KidsGamesDatabaseRecord>() {
 				@Override
-				public int compare(KidsGamesDatabaseRecord soft1, KidsGamesDatabaseRecord soft2) {
-					return soft1.getScore() - soft2.getScore();
+				public int compare(KidsGamesDatabaseRecord record1, KidsGamesDatabaseRecord record2) {
+					return record1.getScore() - record2.getScore();
 				}
 			});
 			
 			/* Compare time method */
 			Collections.sort(timeList, new Comparator<KidsGamesDatabaseRecord>() {
 				@Override
-				public int compare(KidsGamesDatabaseRecord soft1, KidsGamesDatabaseRecord soft2) {
-					return (soft1.getScore() - soft2.getScore());
+				public int compare(KidsGamesDatabaseRecord record1, KidsGamesDatabaseRecord record2) {
+					return (record1.getScore() - record2.getScore());
 				}
 			});
 			
 			/* Number ranking on items depending on current score */
-			for(int tempo = 0; tempo < stepsList.size(); tempo++) {
+			for(int i = 0; i < stepsList.size(); i++) {
 				// Rankings start at 1 for the best score.
-				stepsList.get(tempo).setRanking(tempo+1);
+				stepsList.get(i).setRanking(i+1);
 			}
 			/* Number ranking on items depending on current score */
-			for(int tempo = 0; tempo < timeList.size(); tempo++) {
-				timeList.get(tempo).setRanking(tempo+1);
+			for(int i = 0; i < timeList.size(); i++) {
+				timeList.get(i).setRanking(i+1);
 			}
 			
 			/* Overwrite old database with new best results */
@@ -676,7 +676,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	};
 	
 	/* Shows the end dialog once the delay has passed */
-	Handler myHandler = new Handler() {
+	Handler endDialogHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Clear bitmaps and show popup dialog
@@ -719,7 +719,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	/*
 	 * Beállítom a awardimage id szerint
 	 */
-	public int setAwardImage(int time) {
+	public int getAwardImage(int time) {
 		int awardImage = -1;
 		switch(numberOfCards) {
 		case 12: 
@@ -871,7 +871,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 					/* Gomb nem kattinthatóvá tétele. Ezzel véglegesítve lesz a képek helye (nem lehet
 					 * ugyan oda kattintani addig amíg ez az állapot nem lett átváltoztatva */
 					inDelay = true;
-					// inDelay stays true until mHandler runs, so no third card can be turned while
+					// inDelay stays true until pairCheckHandler runs, so no third card can be turned while
 					// a pair is being judged.
 					isFirst = true;
 					image.setIsClickableReverse();	
@@ -915,7 +915,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 		if(adView != null) {
 			adView.destroy();
 		}
-		myHandler.removeCallbacksAndMessages(null);
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
 		setScreenTimeout(oldScreenTimeout);
 
@@ -928,26 +928,26 @@ public class MemoryActivity extends Activity implements HitRecords {
 	private void delayEndDialog() {
 		/* A dialog késleltetve jelenik meg */
 		Message msg = new Message();
-		myHandler.sendMessageDelayed(msg, 500);
+		endDialogHandler.sendMessageDelayed(msg, 500);
 	}
 	
 
 	/* Garbage collector */
-	private void clearBitmaps(boolean action) {
-		ImageView temp;
+	private void clearBitmaps(boolean isPopupRequired) {
+		ImageView card;
 		if(myGridImageViews != null) {
 			for(int iter = 0; iter < myGridImageViews.size(); iter++) {
-				temp = myGridImageViews.get(iter);
+				card = myGridImageViews.get(iter);
 				Bitmap bitmapDrawable = null;
 				try {
-					bitmapDrawable = ((BitmapDrawable)temp.getDrawable()).getBitmap();
+					bitmapDrawable = ((BitmapDrawable)card.getDrawable()).getBitmap();
 				} catch (Exception e) {}
 				if(bitmapDrawable != null) {
 					bitmapDrawable = null;
 				}
 			}	
 			// Only the game-end path asks for the dialog; onDestroy passes false.
-			if(action) {
+			if(isPopupRequired) {
 				/* Megjelenik a popup dialog */
 				runOnUiThread(new Runnable() {
 					@Override

@@ -104,7 +104,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
 
 
     private void setupSharedPreferences() {
-        mAppPrefs = getSharedPreferences("AppPrefs", MODE_PRIVATE);
+        mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, MODE_PRIVATE);
         edit = mAppPrefs.edit();
     }
 
@@ -137,7 +137,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
         scoreboard = (Button) findViewById(R.id.memory_start_button_scoreboard);
         difficulty = (Button) findViewById(R.id.memory_start_button_difficulty);
         // Defaults to 12 cards when no count has been saved yet.
-        difficulty.setText(mAppPrefs.getString("CardsNumber", "12") + " " +
+        difficulty.setText(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12") + " " +
                 getResources().getString(R.string.cards));
     }
 
@@ -159,16 +159,16 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                 // overwrites it with the count shown on the button.
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Toy-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Toy-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 // Each commit writes to storage on its own. MemoryActivity is started only after
                 // both values are stored.
-                edit.putString("MemoryStart", "toy").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "toy").commit();
                 // The count is taken from the first two characters of the label, which reads like
                 // "12 cards" (count, space, cards string). This only works for two-digit counts
                 // such as 12, 24, 30 or 48. A one-digit count would keep the trailing space, and a
                 // label shorter than two characters throws.
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -178,10 +178,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Fruit-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Fruit-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
-                edit.putString("MemoryStart", "fruit").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "fruit").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -191,10 +191,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Letter-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Letter-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
-                edit.putString("MemoryStart", "letter").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "letter").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -204,10 +204,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Number-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Number-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
-                edit.putString("MemoryStart", "number").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "number").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -217,10 +217,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Instrument-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Instrument-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
-                edit.putString("MemoryStart", "instrument").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "instrument").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -230,10 +230,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options",
-                                   "Memory_Game_Start/Game_Options/Color-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options/Color-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
-                edit.putString("MemoryStart", "color").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "color").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -279,12 +279,12 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options_Pro",
-                                   "Memory_Game_Start/Game_Options_Pro/Animal-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options_Pro/Animal-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
                 // Pro categories store the pack name used by their ResourceListManager ("animals",
                 // "shapes", "toys2") rather than a singular word.
-                edit.putString("MemoryStart", "animals").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "animals").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -294,10 +294,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                                      "Memory_Game_Start/Game_Options_Pro",
-                                                     "Memory_Game_Start/Game_Options_Pro/Shape-" + mAppPrefs.getString("CardsNumber", "12"),
+                                                     "Memory_Game_Start/Game_Options_Pro/Shape-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                                      0);
-                edit.putString("MemoryStart", "shapes").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "shapes").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -307,10 +307,10 @@ public class MemoryStartActivity extends Activity implements HitRecords {
             public void onClick(final View v) {
                 tracker.trackEvent("Memory_Game_Start",
                                    "Memory_Game_Start/Game_Options_Pro",
-                                   "Memory_Game_Start/Game_Options_Pro/Toy2-" + mAppPrefs.getString("CardsNumber", "12"),
+                                   "Memory_Game_Start/Game_Options_Pro/Toy2-" + mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, "12"),
                                    0);
-                edit.putString("MemoryStart", "toys2").commit();
-                edit.putString("CardsNumber", difficulty.getText().toString().substring(0, 2)).commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, "toys2").commit();
+                edit.putString(PreferencesActivity.APP_PREFERENCES_MEMORY_CARDS_NUMBER, difficulty.getText().toString().substring(0, 2)).commit();
                 startActivity(new Intent(MemoryStartActivity.this, MemoryActivity.class));
             }
         });
@@ -319,55 +319,55 @@ public class MemoryStartActivity extends Activity implements HitRecords {
 
     /**
      * Rebuilds `buttons` on every call, so clearDrawableReferences releases exactly the views
-     * filled here. Any pack that is too short for `random` makes `get` throw, which aborts this
+     * filled here. Any pack that is too short for `cardIndex` makes `get` throw, which aborts this
      * call partway through.
      */
-    private void initializeLoadedViews(final int random) throws Exception {
+    private void initializeLoadedViews(final int cardIndex) throws Exception {
         buttons = new Vector<ImageButton>();
 
         // The background is set again on every resume.
         root.setBackgroundDrawable(getResources().getDrawable(R.drawable.main_menu_background_grass));
 
-        toy.setImageDrawable(getResources().getDrawable(toys.get(random)));
+        toy.setImageDrawable(getResources().getDrawable(toys.get(cardIndex)));
         toy.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(toy);
 
-        fruit.setImageDrawable(getResources().getDrawable(fruits.get(random)));
+        fruit.setImageDrawable(getResources().getDrawable(fruits.get(cardIndex)));
         fruit.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(fruit);
         
-        letter.setImageDrawable(getResources().getDrawable(letters.get(random)));
+        letter.setImageDrawable(getResources().getDrawable(letters.get(cardIndex)));
         letter.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(letter);
         
-        number.setImageDrawable(getResources().getDrawable(numbers.get(random)));
+        number.setImageDrawable(getResources().getDrawable(numbers.get(cardIndex)));
         number.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(number);
         
-        instrument.setImageDrawable(getResources().getDrawable(instruments.get(random)));
+        instrument.setImageDrawable(getResources().getDrawable(instruments.get(cardIndex)));
         instrument.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(instrument);
         
-        color.setImageDrawable(getResources().getDrawable(colors.get(random)));
+        color.setImageDrawable(getResources().getDrawable(colors.get(cardIndex)));
         color.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(color);
 
         // In a LayerDrawable, later layers are drawn on top, so the "pro" badge overlays the card
         // image.
         proAnimal.setImageDrawable(new LayerDrawable(
-                new Drawable[] {getResources().getDrawable(animalsPro.get(random)),
+                new Drawable[] {getResources().getDrawable(animalsPro.get(cardIndex)),
                                 getResources().getDrawable(R.drawable.pro)}));
         proAnimal.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(proAnimal);
 
         proShapes.setImageDrawable(new LayerDrawable(
-                new Drawable[] {getResources().getDrawable(shapesPro.get(random)),
+                new Drawable[] {getResources().getDrawable(shapesPro.get(cardIndex)),
                                 getResources().getDrawable(R.drawable.pro)}));
         proShapes.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(proShapes);
 
         proToys.setImageDrawable(new LayerDrawable(
-                new Drawable[] {getResources().getDrawable(toysPro.get(random)),
+                new Drawable[] {getResources().getDrawable(toysPro.get(cardIndex)),
                                 getResources().getDrawable(R.drawable.pro)}));
         proToys.setBackgroundDrawable(getResources().getDrawable(R.drawable.cardpack_selector));
         buttons.add(proToys);
@@ -376,7 +376,7 @@ public class MemoryStartActivity extends Activity implements HitRecords {
 
     public void setupScreenAfterProgress() {
         boolean isOk = false;
-        int number;
+        int cardIndex;
         if (random == null) {
             random = new Random();
         }
@@ -386,8 +386,8 @@ public class MemoryStartActivity extends Activity implements HitRecords {
                 // The same index is used for all nine packs, so it must be valid in every one of
                 // them. The loop only ends once some index in 0..23 loads every pack without an
                 // exception.
-                number = random.nextInt(24);
-                initializeLoadedViews(number);
+                cardIndex = random.nextInt(24);
+                initializeLoadedViews(cardIndex);
                 isOk = true;
             } catch (final Exception e) {
                 Log.d("debug", "exception:" + e.getMessage());

@@ -126,7 +126,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	private ImageView solution3;
 	private ImageView solution4;
 	
-	private ImageView isCorrectAnswerImage;
+	private ImageView answerMark;
 	
 	private SharedPreferences mAppPrefs;					//Application's Momory Handler.
 	private SharedPreferences.Editor edit;
@@ -149,7 +149,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		
 		//Set the screen timeout to 45 seconds.
 		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-		setScreenTimeout(45000);
+		setScreenTimeout(SCREEN_TIMEOUT);
 		
 		// Order matters: screen comes from initializer, the option views must be found before
 		// setupElements adds them to buttons, and buttonForAnimation is set before setupScreen
@@ -365,7 +365,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				enableButtons();
 				// nextButton is only enabled after a correct click, so an indicator has always
 				// been assigned by now.
-				isCorrectAnswerImage.setVisibility(View.INVISIBLE);
+				answerMark.setVisibility(View.INVISIBLE);
 				nextButton.clearAnimation();
 				// shuffleArrayLists replaces every category field with a new list, so
 				// listOfArrayLists still holds the old lists until it is cleared and reloaded. The
@@ -387,10 +387,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution1;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution1;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option1))
 				{
@@ -401,7 +401,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					// Ten correct answers end the game. The end dialog is delayed so the check
@@ -421,7 +421,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 				
 				// The rate is correct minus wrong answers and can go negative. Only values 4 to 10
@@ -435,10 +435,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution2;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution2;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option2))
 				{
@@ -447,7 +447,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					if (numberOfQuestions == 10)
@@ -465,7 +465,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 
 				setPerformanceImage(correctAnswers-wrongAnswers);
@@ -479,10 +479,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution3;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution3;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option3))
 				{
@@ -491,7 +491,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					if (numberOfQuestions == 10)
@@ -509,7 +509,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 
 				setPerformanceImage(correctAnswers-wrongAnswers);
@@ -522,10 +522,10 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			@Override
 			public void onClick(View v)
 			{
-				if (!(isCorrectAnswerImage == null))
-					isCorrectAnswerImage.setVisibility(ImageView.INVISIBLE);
-				isCorrectAnswerImage = solution4;
-				isCorrectAnswerImage.setVisibility(ImageView.VISIBLE);
+				if (!(answerMark == null))
+					answerMark.setVisibility(ImageView.INVISIBLE);
+				answerMark = solution4;
+				answerMark.setVisibility(ImageView.VISIBLE);
 				//If it is right
 				if (buttons.get(buttons.size()-1).equals(option4))
 				{
@@ -534,7 +534,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 					numberOfQuestions++;
 					correctAnswers++;
 					
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 					disableButtons();
 					
 					if (numberOfQuestions == 10)
@@ -552,7 +552,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 				else
 				{
 					wrongAnswers++;
-					isCorrectAnswerImage.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+					answerMark.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 				}
 				
 				setPerformanceImage(correctAnswers-wrongAnswers);
@@ -574,7 +574,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		
 		layouts = new Vector<RelativeLayout>();
 		
-        mAppPrefs = getSharedPreferences("AppPrefs", 0);
+        mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, 0);
         edit = mAppPrefs.edit();
         
         screen = getWindowManager().getDefaultDisplay();
@@ -598,8 +598,8 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		effectClap = soundPool.load(this, R.raw.clap, 1);
 		effectHappy = soundPool.load(this, R.raw.happy, 1);
 		screenLocker = new ScreenLocker(soundPool);
-		IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(screenLocker, screen);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(screenLocker, filter);
 		
 	}
 	
@@ -706,21 +706,21 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	 */
 	public static ArrayList shuffle(ArrayList list)
 	{
-		ArrayList tmp = new ArrayList();
-	    ArrayList unknown = new ArrayList();
+		ArrayList copy = new ArrayList();
+	    ArrayList shuffled = new ArrayList();
 
 		if (list.size()>0)
 		{
 			for(Object element: list)
-	    		tmp.add(element);
+	    		copy.add(element);
 	    	Random generator = new Random();
 		    do
 		    {
-		    	int index = (int) (generator.nextDouble() * tmp.size());
-		    	unknown.add(tmp.remove(index));
+		    	int index = (int) (generator.nextDouble() * copy.size());
+		    	shuffled.add(copy.remove(index));
 		    }
-		    while(tmp.size()>0);
-		    return unknown;
+		    while(copy.size()>0);
+		    return shuffled;
 		}
 		else
 			return new ArrayList();
@@ -800,7 +800,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	private void setupEndDialog()
 	{
 		//End game
-		endDialog = new AnimalsEndDialog(this, setAwardImage(correctAnswers-wrongAnswers), "smarter");
+		endDialog = new AnimalsEndDialog(this, getAwardImage(correctAnswers-wrongAnswers), GAMESTYLESMARTER);
 		endDialog.setScoreboardButtonVisible(false);
 		
 		endDialog.setOnQuitClickListener(new View.OnClickListener()
@@ -836,7 +836,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 	}
 	
 	
-	public int setAwardImage(int rate)
+	public int getAwardImage(int rate)
 	{
 		// Rates below 5 give 1, the lowest. Otherwise the result is rate minus 3, so a perfect rate of 10
 		// gives 7.
@@ -941,7 +941,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 			adView.destroy();
 		
 		//Destroy all Bitmaps to free up memory.
-		myHandler.removeCallbacksAndMessages(null);
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
 		setScreenTimeout(oldScreenTimeout);
 		
@@ -951,7 +951,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 
 	//This handler cleans up the Bitmaps and initializes the EndDialog window after a delay,
 	//to give time to the animation to be seen.
-	Handler myHandler = new Handler() {
+	Handler endDialogHandler = new Handler() {
         // The handler is created with the activity, so this runs on the main thread.
         public void handleMessage(Message msg) {
                    clearBitmaps(true);
@@ -967,7 +967,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		
 			Message msg = new Message();
 			//this sends a message using out handler
-            myHandler.sendMessageDelayed(msg, 1000);
+            endDialogHandler.sendMessageDelayed(msg, 1000);
         
 	}
     
@@ -980,8 +980,8 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		//Get the Bitmap of the pointer.
 		Bitmap bmp = null;
 		
-		if (!(isCorrectAnswerImage == null))
-			isCorrectAnswerImage.setImageDrawable(null);
+		if (!(answerMark == null))
+			answerMark.setImageDrawable(null);
 		
 		
 		//Destroy all Bitmaps which occuried during the game.

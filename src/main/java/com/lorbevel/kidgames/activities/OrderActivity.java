@@ -130,7 +130,7 @@ public class OrderActivity extends Activity implements HitRecords {
 	private RelativeLayout imagePointerLayout;
 	private ScaleAnimation scaleInDouble;
 	private ScaleAnimation scaleOutDouble;
-	private int beforeAnimation;
+	private int shownCards;
 	private int touchNumber;
 	private ArrayList<Integer> numberList;
 	private LinearLayout headerLayout;
@@ -184,7 +184,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		// value for this activity.
 		oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
 				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-		setScreenTimeout(45000);
+		setScreenTimeout(SCREEN_TIMEOUT);
 
 		initializeComponents();
 
@@ -205,7 +205,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		start.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (start.getText().equals(startText)) {
 					szelforgo.setVisibility(View.GONE);
 					forgo.setImageDrawable(null);
@@ -242,15 +242,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		scaleIn.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				// scaleIn and scaleOut restart each other so the start button pulses for as long
 				// as it stays visible.
@@ -264,15 +264,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		scaleOut.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (start.getVisibility() == View.VISIBLE) {
 					start.startAnimation(scaleIn);
 				}
@@ -283,22 +283,22 @@ public class OrderActivity extends Activity implements HitRecords {
 		scaleInDouble.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				try {
 					// Pauses 500 ms with the card at full size before it shrinks away.
 					Thread.sleep(500);
 					imagePointer.startAnimation(scaleOutDouble);
 					// The position number fades out only when another card follows; after the last
 					// card the whole pointer layout is hidden instead.
-					if (beforeAnimation + 1 < mode) {
+					if (shownCards + 1 < mode) {
 						imagePointerSort.startAnimation(fadeOut);
 					}
 				} catch (InterruptedException e) {
@@ -323,20 +323,20 @@ public class OrderActivity extends Activity implements HitRecords {
 				((BitmapDrawable) imagePointer.getDrawable()).getBitmap();
 				imagePointer.setImageDrawable(null);
 				imagePointer.setBackgroundDrawable(null);
-				// beforeAnimation counts shown cards; the preview stops after exactly mode cards,
+				// shownCards counts shown cards; the preview stops after exactly mode cards,
 				// e.g. mode 3 shows numberList entries 0, 1 and 2.
-				if (++beforeAnimation != mode) {
+				if (++shownCards != mode) {
 					imagePointer.setVisibility(View.INVISIBLE);
 					try {
 						// Background is the card picture, foreground the neutral label carrying
 						// its position; a missing label leaves the view empty.
 						imagePointer.setBackgroundResource(container
-								.get(numberList.get(beforeAnimation)));
+								.get(numberList.get(shownCards)));
 						imagePointer.setImageResource(neutralLabels
-								.get(beforeAnimation));
+								.get(shownCards));
 					} catch (Exception e) {
 					}
-					imagePointerSort.setText("" + (beforeAnimation + 1));
+					imagePointerSort.setText("" + (shownCards + 1));
 					// fadeIn is shared with the header layout, so its end listener starts the next
 					// card here as well.
 					imagePointerSort.startAnimation(fadeIn);
@@ -354,15 +354,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		fadeIn.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				imagePointer.setVisibility(View.VISIBLE);
 				imagePointer.startAnimation(scaleInDouble);
 			}
@@ -371,30 +371,30 @@ public class OrderActivity extends Activity implements HitRecords {
 		fadeOut.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 
 		rotation.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				Random rand = new Random();
 				// Each spin cycle gets a random duration of 2500 to 7499 ms, so the wind pivot's
 				// speed changes every cycle.
@@ -583,26 +583,26 @@ public class OrderActivity extends Activity implements HitRecords {
 		adView.setAdListener(new AdListener() {
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				tracker.trackEvent("Order_Game", "Order_Game/View",
 						"Order_Game/View/AdView", 0);
 
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
 			}
 
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 		});// end adListener
 	}
@@ -627,33 +627,33 @@ public class OrderActivity extends Activity implements HitRecords {
 
 		// The "OrderStart" preference picks the picture pack; a value matching none of the
 		// branches leaves container as the empty list set at construction.
-		mAppPrefs = getSharedPreferences("AppPrefs", MODE_PRIVATE);
+		mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, MODE_PRIVATE);
 
-		if (mAppPrefs.getString("OrderStart", null).equals("fruit")) {
+		if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("fruit")) {
 			container = (new ResourceListManager(this, "fruits", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("toy")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("toy")) {
 			container = (new ResourceListManager(this, "toys", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("number")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("number")) {
 			container = (new ResourceListManager(this, "numbers", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("letter")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("letter")) {
 			container = (new ResourceListManager(this, "letters", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("color")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("color")) {
 			container = (new ResourceListManager(this, "colors", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("instrument")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("instrument")) {
 			container = (new ResourceListManager(this, "instruments", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("animals")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("animals")) {
 			container = (new ResourceListManager(this, "animals", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("shapes")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("shapes")) {
 			container = (new ResourceListManager(this, "shapes", null))
 					.getCardPack();
-		} else if (mAppPrefs.getString("OrderStart", null).equals("toys2")) {
+		} else if (mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_ORDER_START, null).equals("toys2")) {
 			container = (new ResourceListManager(this, "toys2", null))
 					.getCardPack();
 		}
@@ -772,12 +772,12 @@ public class OrderActivity extends Activity implements HitRecords {
 		}
 	}
 
-	private void saveScoreboardDatas(int solvedPictures) {
+	private void saveScoreboardDatas(int score) {
 		KidsGamesDatabase database = KidsGamesDatabase.getInstance(this);
 		ArrayList<KidsGamesDatabaseRecord> records = database
 				.getTable("order_table");
 		records.add(new KidsGamesDatabaseRecord(6, gameName, gameMod,
-				solvedPictures, getResources().getString(R.string.points), date));
+				score, getResources().getString(R.string.points), date));
 		// Highest score first; rankings are then assigned from 1 in that order.
 		Collections.sort(records, new Comparator<KidsGamesDatabaseRecord>() {
 			@Override
@@ -800,7 +800,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		@Override
 		public void handleMessage(Message msg) {
 			/** show endDialog */
-			endDialog = new AnimalsEndDialog(OrderActivity.this, mode, "smarter");
+			endDialog = new AnimalsEndDialog(OrderActivity.this, mode, GAMESTYLESMARTER);
 
 			endDialog.setOnAgainClickListener(new OnClickListener() {
 				@Override
@@ -818,7 +818,7 @@ public class OrderActivity extends Activity implements HitRecords {
 
 			endDialog.setOnQuitClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					tracker.trackEvent("Order_Game", "Order_Game/End_Dialog",
 							"Order_Game/End_Dialog/Quit", 0);
 					endDialog.dismiss();
@@ -828,7 +828,7 @@ public class OrderActivity extends Activity implements HitRecords {
 
 			endDialog.setOnScoreboardClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					tracker.trackEvent("Order_Game", "Order_Game/End_Dialog",
 							"Order_Game/End_Dialog/Scoreboard", 0);
 					startActivity(new Intent(OrderActivity.this,
@@ -855,13 +855,13 @@ public class OrderActivity extends Activity implements HitRecords {
 	@SuppressLint("HandlerLeak")
 	private void notTouchHandler() {
 		Message msg = new Message();
-		// The overlay blocks touches until mHandler hides it 500 ms later.
+		// The overlay blocks touches until hideNotTouchHandler hides it 500 ms later.
 		notTouchLayout.setVisibility(View.VISIBLE);
-		mHandler.sendMessageDelayed(msg, 500);
+		hideNotTouchHandler.sendMessageDelayed(msg, 500);
 	}
 
 	@SuppressLint({ "HandlerLeak", "HandlerLeak" })
-	Handler mHandler = new Handler() {
+	Handler hideNotTouchHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			notTouchLayout.setVisibility(View.GONE);
@@ -880,7 +880,7 @@ public class OrderActivity extends Activity implements HitRecords {
 	}
 
 	public void startAnimating() {
-		beforeAnimation = 0;
+		shownCards = 0;
 		beforeScaleInDoubleAnimation();
 	}
 
@@ -891,15 +891,15 @@ public class OrderActivity extends Activity implements HitRecords {
 		imagePointer.setLayoutParams(params);
 		try {
 			imagePointer.setBackgroundResource(container.get(numberList
-					.get(beforeAnimation)));
-			imagePointer.setImageResource(neutralLabels.get(beforeAnimation));
+					.get(shownCards)));
+			imagePointer.setImageResource(neutralLabels.get(shownCards));
 		} catch (Exception e) {
 			// do not set background
 		}
 		imagePointerLayout.setVisibility(View.VISIBLE);
 		imagePointerMode.setText("" + mode);
 		imagePointer.setVisibility(View.INVISIBLE);
-		imagePointerSort.setText((beforeAnimation + 1) + "");
+		imagePointerSort.setText((shownCards + 1) + "");
 		imagePointerHeaderLayout.startAnimation(fadeIn);
 	}
 
@@ -924,7 +924,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		startAnimationThread.start();
 	}
 
-	public int setAwardImage(int myMode) {
+	public int getAwardImage(int myMode) {
 		// Modes up to 4 map to 1, higher modes to mode minus 3, e.g. mode 7 gives 4.
 		return (myMode > 4) ? myMode - 3 : 1;
 	}
@@ -986,11 +986,11 @@ public class OrderActivity extends Activity implements HitRecords {
 		// Marks every card from the failed position to the end of the sequence with the wrong
 		// label for its position; already found cards keep their good labels.
 		for (int i = touchNumber; i < mode; i++) {
-			for (MyGridViewImage myMyGridViewImage : myImages) {
-				if (myMyGridViewImage.getImageSolutionDrawable() == container
+			for (MyGridViewImage card : myImages) {
+				if (card.getImageSolutionDrawable() == container
 						.get(numberList.get(i))) {
 					try {
-						myMyGridViewImage.setImageResource(wrongLabels.get(i));
+						card.setImageResource(wrongLabels.get(i));
 					} catch (Exception e) {
 
 					}
@@ -1046,7 +1046,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		}
 	}
 
-	public void setupAchievementsLayout(LinearLayout lay) {
+	public void setupAchievementsLayout(LinearLayout layout) {
 		stars = new ArrayList<ImageView>();
 		// One star per round, all starting empty; setStars fills them in order.
 		for (int i = 0; i < NUMBER_OF_ROUNDS; i++) {
@@ -1060,7 +1060,7 @@ public class OrderActivity extends Activity implements HitRecords {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 			image.setLayoutParams(params);
-			lay.addView(image);
+			layout.addView(image);
 			stars.add(image);
 		}
 	}
@@ -1114,10 +1114,10 @@ public class OrderActivity extends Activity implements HitRecords {
 			});
 	}
 
-	public void setScreenTimeout(int time_in_milliseconds) {
+	public void setScreenTimeout(int timeInMilliseconds) {
 		android.provider.Settings.System.putInt(getContentResolver(),
 				android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
-				time_in_milliseconds);
+				timeInMilliseconds);
 	}
 
 	@Override

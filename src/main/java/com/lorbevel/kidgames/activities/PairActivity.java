@@ -64,7 +64,7 @@ public class PairActivity extends Activity implements HitRecords {
 	private int play_areaHeight;
 	private int play_areaWidth;
 	private PairItems item;
-	private int success = 0;
+	private int pairsFound = 0;
 	private SoundPool soundPool;
 	private SharedPreferences mAppPrefs;
 	private AnimalsEndDialog endDialog;
@@ -85,7 +85,7 @@ public class PairActivity extends Activity implements HitRecords {
 	private Vector<PairItems> pairContainer = new Vector<PairItems>();
 	private ArrayList<Integer> pairs = new ArrayList<Integer>();
 	private Vector<ScoreboardPair> scoreboardPairs = new Vector<ScoreboardPair>();
-	Handler myHandler = new Handler() {
+	Handler endDialogHandler = new Handler() {
 		public void handleMessage(Message msg)
 		{
 			clearBitmaps(true);
@@ -120,7 +120,7 @@ public class PairActivity extends Activity implements HitRecords {
 		
 		setupGoogleAnalytics();
 		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
-		setScreenTimeout(45000);
+		setScreenTimeout(SCREEN_TIMEOUT);
 		
 		initializator();
 		setupSoundEffects();
@@ -138,7 +138,7 @@ public class PairActivity extends Activity implements HitRecords {
 	
 	private void setupOnClickListeners() {
 		startButton.setOnClickListener(new View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The play area is measured here and not in onCreate, because the view has been
 				// laid out by the time the button can be clicked. Before layout, getWidth and
 				// getHeight return 0.
@@ -146,11 +146,10 @@ public class PairActivity extends Activity implements HitRecords {
 				play_areaWidth = play_area.getWidth();
 				
 				buttonForAnimation.clearAnimation();
-				// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-				startButton.setVisibility(4);
-				chronometer.setVisibility(0);
-				scoreButton.setVisibility(4);
-				szelforgo.setVisibility(4);
+				startButton.setVisibility(View.INVISIBLE);
+				chronometer.setVisibility(View.VISIBLE);
+				scoreButton.setVisibility(View.INVISIBLE);
+				szelforgo.setVisibility(View.INVISIBLE);
 				setupAdView();
 				setupScreen();
 			}
@@ -161,56 +160,56 @@ public class PairActivity extends Activity implements HitRecords {
 		// scaleIn and scaleOut restart each other, making a pulse that runs only while the start
 		// button is visible. Hiding the button on click ends the loop.
 		scaleIn.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(buttonForAnimation.getVisibility() == View.VISIBLE)buttonForAnimation.startAnimation(scaleOut);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		scaleOut.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(buttonForAnimation.getVisibility() == View.VISIBLE)buttonForAnimation.startAnimation(scaleIn);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		
 		scaleInPairImage.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(firstImage != null)imageForAnimation.startAnimation(scaleOutPairImage);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		scaleOutPairImage.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if(firstImage != null)imageForAnimation.startAnimation(scaleInPairImage);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		fadeOut.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				answer.setVisibility(View.INVISIBLE);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 		// After each full turn, the spinner restarts with a random duration between 2500 and 7499
 		// ms.
 		rotation.setAnimationListener(new Animation.AnimationListener() {
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				Random rand = new Random();
 				rotation.setDuration(2500+ rand.nextInt(5000));
 				forgo.startAnimation(rotation);
 			}
-			public void onAnimationRepeat(Animation arg0) {}
-			public void onAnimationStart(Animation arg0) {}
+			public void onAnimationRepeat(Animation animation) {}
+			public void onAnimationStart(Animation animation) {}
 		});
 	}
 	
 	private void initializator() {
-		mAppPrefs = getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+		mAppPrefs = getSharedPreferences(PreferencesActivity.APP_PREFERENCES, Context.MODE_PRIVATE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		screen = getWindowManager().getDefaultDisplay();
@@ -235,7 +234,7 @@ public class PairActivity extends Activity implements HitRecords {
 		
 		startButton = (Button)findViewById(R.id.pair_start);
 		scoreButton = (Button)findViewById(R.id.pair_start_scoreboard);
-		scoreButton.setVisibility(4);
+		scoreButton.setVisibility(View.INVISIBLE);
 		
 		answer = (ImageView)findViewById(R.id.pair_answer_shower);
 		answer.setImageResource(R.color.red);
@@ -316,21 +315,21 @@ public class PairActivity extends Activity implements HitRecords {
 		adView.setAdListener(new AdListener(){
 
 			@Override
-			public void onDismissScreen(Ad arg0) {}
+			public void onDismissScreen(Ad ad) {}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {}
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 				tracker.trackEvent("Pairfinder_Game", "Pairfinder_Game/View", "Pairfinder_Game/View/AdView", 0);
 			}
 
 			@Override
-			public  void onPresentScreen(Ad arg0) {}
+			public  void onPresentScreen(Ad ad) {}
 
 			@Override
-			public  void onReceiveAd(Ad arg0) {}
+			public  void onReceiveAd(Ad ad) {}
 
 		});
 	}
@@ -395,39 +394,39 @@ public class PairActivity extends Activity implements HitRecords {
 		ArrayList<Integer> chosenList = null;
 		
 		//Toys
-		if(mAppPrefs.getString("MemoryStart", null).equals("toy")) {
+		if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toy")) {
 			chosenList = new ResourceListManager(this, "toys", CARDS_NUMBER).getCardPack();
 			
 		//Fruits
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("fruit")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("fruit")) {
 			chosenList = new ResourceListManager(this, "fruits", CARDS_NUMBER).getCardPack();
 			
 		//Numbers
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("number")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("number")) {
 			chosenList = new ResourceListManager(this, "numbers", CARDS_NUMBER).getCardPack();
 			
 		//Letters
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("letter")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("letter")) {
 			chosenList = new ResourceListManager(this, "letters", CARDS_NUMBER).getCardPack();
 			
 		//Instruments
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("instrument")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("instrument")) {
 			chosenList = new ResourceListManager(this, "instruments", CARDS_NUMBER).getCardPack();
 		
 		//Colors
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("color")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("color")) {
 			chosenList = new ResourceListManager(this, "colors", CARDS_NUMBER).getCardPack();
 		
 		//Animals
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("animals")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("animals")) {
 			chosenList = new ResourceListManager(this, "animals", CARDS_NUMBER).getCardPack();
 		
 		//Shapes
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("shapes")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("shapes")) {
 			chosenList = new ResourceListManager(this, "shapes", CARDS_NUMBER).getCardPack();
 		
 		//toys2
-		}else if(mAppPrefs.getString("MemoryStart", null).equals("toys2")) {
+		}else if(mAppPrefs.getString(PreferencesActivity.APP_PREFERENCES_START_CARDPACK, null).equals("toys2")) {
 			chosenList = new ResourceListManager(this, "toys2", CARDS_NUMBER).getCardPack();
 		}
 		
@@ -446,20 +445,20 @@ public class PairActivity extends Activity implements HitRecords {
 	 * Maps the solve time in milliseconds to an award level from 7 (fastest) down to 1. For
 	 * example, 12500 ms is under 14000, so it earns 6.
 	 */
-	public int setAwardImage(long delay) {
+	public int getAwardImage(long time) {
 		//Faster solutions earn a higher award
-		if(delay < 11000) {
+		if(time < 11000) {
 			return 7;
 		}
-		else if(delay < 14000) {
+		else if(time < 14000) {
 			return 6;
-		}else if(delay < 20000) {
+		}else if(time < 20000) {
 			return 5;
-		}else if(delay < 30000) {
+		}else if(time < 30000) {
 			return 4;
-		}else if(delay < 45000) {
+		}else if(time < 45000) {
 			return 3;
-		}else if(delay < 60000) {
+		}else if(time < 60000) {
 			return 2;
 		}else {
 			return 1;
@@ -475,7 +474,7 @@ public class PairActivity extends Activity implements HitRecords {
 		return temp.substring(0, temp.length() - 3) + "," + temp.substring(temp.length() - 3);
 	}
 	private void setupEndDialog() {
-		endDialog = new AnimalsEndDialog(this, setAwardImage(timeElapsed), "faster");
+		endDialog = new AnimalsEndDialog(this, getAwardImage(timeElapsed), GAMESTYLEFASTER);
 		endDialog.setOnQuitClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				tracker.trackEvent("Pairfinder_Game", "Pairfinder_Game/End_Dialog", "Pairfinder_Game/End_Dialog/Quit", 0);
@@ -506,8 +505,8 @@ public class PairActivity extends Activity implements HitRecords {
 	/**
 	 * Writes the device-wide screen timeout in milliseconds, not just a value for this activity.
 	 */
-	public void setScreenTimeout(int delay) {
-		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, delay);
+	public void setScreenTimeout(int timeout) {
+		Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeout);
 	}
 	
 	@Override
@@ -540,19 +539,19 @@ public class PairActivity extends Activity implements HitRecords {
 			soundPool = null;
 		}
 		if(adView != null)adView.destroy();
-		myHandler.removeCallbacksAndMessages(null);
+		endDialogHandler.removeCallbacksAndMessages(null);
 		clearBitmaps(false);
 		setScreenTimeout(oldScreenTimeout);
 		super.onDestroy();
 	}
 	
 	/**
-	 * Waits 500 ms before clearing the images and opening the end dialog. myHandler is bound to
+	 * Waits 500 ms before clearing the images and opening the end dialog. endDialogHandler is bound to
 	 * the looper of the thread that created the activity.
 	 */
 	private void delayEndDialog() {
 		Message msg = new Message();
-		myHandler.sendMessageDelayed(msg, 500);
+		endDialogHandler.sendMessageDelayed(msg, 500);
 	}
 	
 	class MyLocalOnClickListener implements View.OnClickListener {
@@ -576,13 +575,13 @@ public class PairActivity extends Activity implements HitRecords {
 				firstImage = (ImageView)v;
 				imageForAnimation = firstImage;
 				imageForAnimation.startAnimation(scaleInPairImage);
-			} else if (firstImage != (ImageView)v){
+			} else if (firstImage != v){
 				secondImage = (ImageView)v;
 			}
 			
 			if (firstImage != null && secondImage != null) {
 				// Equal view ids mean both images came from the same card resource. Each match
-				// counts once, so success reaching CARDS_NUMBER means every pair has been found.
+				// counts once, so pairsFound reaching CARDS_NUMBER means every pair has been found.
 				if (firstImage.getId() == secondImage.getId()) {
 					soundPool.play(effectHappy, 1, 1, 5, 0, 1);
 					
@@ -591,8 +590,8 @@ public class PairActivity extends Activity implements HitRecords {
 					firstImage.setOnClickListener(null);
 					secondImage.setOnClickListener(null);
 					
-					success++;
-					if (success == CARDS_NUMBER) {
+					pairsFound++;
+					if (pairsFound == CARDS_NUMBER) {
 						soundPool.play(effectClap, 1, 1, 5, 0, 1);
 						
 						// Elapsed milliseconds are measured against the chronometer base set on
@@ -617,22 +616,22 @@ public class PairActivity extends Activity implements HitRecords {
 			}
 		}
 		private void saveScoreboardDatas(int timeElapsed) {
-			KidsGamesDatabase tableManager = KidsGamesDatabase.getInstance(PairActivity.this);
-			ArrayList<KidsGamesDatabaseRecord> pair = tableManager.getTable("pair_table");
-			pair.add(new KidsGamesDatabaseRecord(Integer.valueOf(6), gameName, gameMode, Integer.valueOf(timeElapsed), getResources().getString(R.string.scoreboard_item_static_time), date));
+			KidsGamesDatabase database = KidsGamesDatabase.getInstance(PairActivity.this);
+			ArrayList<KidsGamesDatabaseRecord> records = database.getTable("pair_table");
+			records.add(new KidsGamesDatabaseRecord(6, gameName, gameMode, timeElapsed, getResources().getString(R.string.scoreboard_item_static_time), date));
 			// Sorts the records by ascending score, which here is elapsed time, so the fastest
 			// game gets ranking 1. Rankings are then renumbered from 1 and the whole table is
 			// replaced.
-			Collections.sort(pair, new Comparator<KidsGamesDatabaseRecord>() {
+			Collections.sort(records, new Comparator<KidsGamesDatabaseRecord>() {
 				public int compare(KidsGamesDatabaseRecord a, KidsGamesDatabaseRecord b) {
 					return a.getScore() - b.getScore();
 				}
 			});
 			
-			for (int i = 0; i < pair.size(); i++) {
-				pair.get(i).setRanking(i+1);
+			for (int i = 0; i < records.size(); i++) {
+				records.get(i).setRanking(i+1);
 			}
-			tableManager.replaceWithNew("pair_table", pair);
+			database.replaceWithNew("pair_table", records);
 		}
 	}
 	private Vector<ImageView> images;

@@ -209,10 +209,9 @@ public class ScoreboardOrder extends Activity implements HitRecords {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			isEnabled(position);
 			RowData rowData= getItem(position);
-			View rowView = convertView; 
 			// Only new rows are inflated and tagged. A recycled convertView already carries its
 			// ViewHolder, so the lookups run once per inflated row.
-			if(rowView == null)
+			if(convertView == null)
 			{
 				convertView = mInflater.inflate(R.layout.scoreboard_lists_items, null);
 				
@@ -225,15 +224,15 @@ public class ScoreboardOrder extends Activity implements HitRecords {
 			// as a resource id.
 			id.setText(""+ rowData.mId);
 			
-			TextView time = holder.getScore();
-			String title = ""+ rowData.mScore;
-			time.setText(""+ title);
+			TextView score = holder.getScore();
+			String scoreString = ""+ rowData.mScore;
+			score.setText(""+ scoreString);
 			
-			TextView timeExpression = holder.getPostName();
-			timeExpression.setText(" "+ rowData.mPostName);
+			TextView unit = holder.getPostName();
+			unit.setText(" "+ rowData.mPostName);
 			
-			TextView score = holder.getDate();
-			score.setText(""+ rowData.mDate);
+			TextView date = holder.getDate();
+			date.setText(""+ rowData.mDate);
 			
 			
 			return convertView;
