@@ -75,7 +75,7 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 
 	/**
 	 * Only posts the first fade-in to the UI thread; later cycles chain through animation
-	 * listeners and myHandler.
+	 * listeners and scrollHandler.
 	 */
 	private void initializeOrderThread() {
 		orderThread = new Thread(new Runnable() {
@@ -204,11 +204,11 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 	 */
 	private void startScrollingViewPager() {
 		final Message msg = new Message();
-		myHandler.sendMessageDelayed(msg, 1500);
+		scrollHandler.sendMessageDelayed(msg, 1500);
 	}
 
 	// Advances the pager one page at a time, then fades it out after the last page
-	Handler myHandler = new Handler() {
+	Handler scrollHandler = new Handler() {
 		// orderCurrent is pre-incremented, so the last call asks for index getCount(). ViewPager
 		// clamps that to the last page. With 3 pages the calls are 1, 2, 3; the last page stays
 		// one extra 1500 ms step, then the fade-out starts once orderCurrent reaches 3.
@@ -253,7 +253,7 @@ public class ViewPagerOrderView extends LinearLayout implements HitRecords {
 			initializeOrderThread();
 		}
 		// a page turn still queued would run beside the loop of a quick re-attach
-		myHandler.removeCallbacksAndMessages(null);
+		scrollHandler.removeCallbacksAndMessages(null);
 		afterOnDetachedFromWindow();
 	}
 

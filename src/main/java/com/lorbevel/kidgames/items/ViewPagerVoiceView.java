@@ -179,7 +179,7 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 	 * Bound to the looper of the thread that constructs this view. Each message toggles one wave
 	 * and queues the next after 500 ms, so each wave flips every 1.5 s.
 	 */
-	Handler myHandler = new Handler() {
+	Handler waveHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			if (!isRunning) {
@@ -208,7 +208,7 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 			afterOnDetachedFromWindow();
 		} else {
 			Message msg = new Message();
-			myHandler.sendMessageDelayed(msg, 500);
+			waveHandler.sendMessageDelayed(msg, 500);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class ViewPagerVoiceView extends LinearLayout implements HitRecords {
 			initializeVoiceThread();
 		}
 		// the wave message still queued would run beside the loop of a quick re-attach
-		myHandler.removeCallbacksAndMessages(null);
+		waveHandler.removeCallbacksAndMessages(null);
 		afterOnDetachedFromWindow();
 	}
 
