@@ -25,7 +25,7 @@ import java.util.Vector;
 public class OurOtherApps extends Activity {
 
 	private AppListView list;
-	private Vector<Banner> vector;
+	private Vector<Banner> banners;
 	private PrivatePagerAdapter pagerAdapter;
 	private ViewGroup layoutRootItems;
 	private ViewPager viewPager;
@@ -42,7 +42,7 @@ public class OurOtherApps extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.other_apps);
-		vector = new Vector<Banner>();
+		banners = new Vector<Banner>();
 		mInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
 		indicator = (CirclePageIndicator)findViewById(R.id.circlePageIndicator);
@@ -94,20 +94,20 @@ public class OurOtherApps extends Activity {
 
 	/**
 	 * Runs on the UI thread through onPostExecute(). Every adapter item must be a Banner, or the
-	 * cast throws. Items are appended to vector, which the pager adapter also receives.
+	 * cast throws. Items are appended to banners, which the pager adapter also receives.
 	 */
 	private void setupLayout(AppListView list){
 		// The progress panel is hidden before the pager is filled.
 		progressLayout.setVisibility(View.INVISIBLE);
 		for (int i = 0; i < list.getCount(); i++) {
-			vector.add((Banner)list.getAdapter().getItem(i));
+			banners.add((Banner)list.getAdapter().getItem(i));
 		}
-		pagerAdapter = new PrivatePagerAdapter(this, vector, R.layout.other_apps_item,list);
+		pagerAdapter = new PrivatePagerAdapter(this, banners, R.layout.other_apps_item,list);
 
 		viewPager.setAdapter(pagerAdapter);
 		indicator.setViewPager(viewPager);
 		// With no banners, the pager stays empty and the page indicator is hidden.
-		if(vector.isEmpty()){
+		if(banners.isEmpty()){
 			indicator.setVisibility(View.INVISIBLE);
 		}
 	}

@@ -38,7 +38,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 	private ImageView screenShot4;
 	private ImageView screenShot5;
 	private ImageView screenShot6;
-	private Vector<Banner> myList;
+	private Vector<Banner> banners;
 	private LayoutInflater myInflater;
 	private int myLayout;
 	private Vector<ImageView> vectorImages;
@@ -49,7 +49,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 	public PrivatePagerAdapter(Context context, Vector<Banner> list, int layout, AppListView listView)
 	{
 		myContext = context;
-		myList = list;
+		banners = list;
 		myLayout = layout;
 		myInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.listView = listView;
@@ -60,7 +60,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 	@Override
 	public int getCount() 
 	{
-		return myList.size() + 1;
+		return banners.size() + 1;
 	}
 
 	@Override
@@ -77,13 +77,13 @@ public class PrivatePagerAdapter extends PagerAdapter
 		 
 		 // For position 0 the list page is built on every pass. For other positions the loop stops
 		 // at the matching index.
-		 for (int loop = 0; loop < myList.size() + 1; loop++)
+		 for (int loop = 0; loop < banners.size() + 1; loop++)
 		 {	 
 			 if (position == 0)
 			 {
 				 layoutToSet = myInflater.inflate(R.layout.other_apps_item_list, null);
 				 emptyListText = (TextView)layoutToSet.findViewById(R.id.other_apps_empty_list);
-				 if (myList == null || myList.isEmpty())
+				 if (banners == null || banners.isEmpty())
 				 {
 					 emptyListText.setVisibility(View.VISIBLE);
 				 }
@@ -92,7 +92,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 					 emptyListText.setVisibility(View.INVISIBLE);
 				 }
 				 ListView list = (ListView) layoutToSet.findViewById(R.id.otherAppsListView);
-				 // Shares the adapter of the given list view. Clicked positions index myList, so
+				 // Shares the adapter of the given list view. Clicked positions index banners, so
 				 // both must keep the same order.
 				 list.setAdapter(listView.getAdapter());
 				 list.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -102,7 +102,7 @@ public class PrivatePagerAdapter extends PagerAdapter
 					{
 			        	// This position is the clicked row, not the page. The link must contain
 			        	// '=', and the id is the text between the first and any second '='.
-			        	String[] marketLinkParts = myList.get(position).getMarketLink().split("=");		 
+			        	String[] marketLinkParts = banners.get(position).getMarketLink().split("=");		 
 			        	//go to market link
 						myContext.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("market://details?id="+marketLinkParts[1])));						
@@ -141,36 +141,36 @@ public class PrivatePagerAdapter extends PagerAdapter
 	{
 		View item = myInflater.inflate(myLayout, null);
 		
-		String[] marketLinkParts = myList.get(order).getMarketLink().split("=");
+		String[] marketLinkParts = banners.get(order).getMarketLink().split("=");
 		
 		/*icon*/
 		ImageView icon = (ImageView) item.findViewById(R.id.appIcon);
-		icon.setImageDrawable(myList.get(order).getIconDrawable());
+		icon.setImageDrawable(banners.get(order).getIconDrawable());
 		// Square icon of half the screen width, for example 360x360 on a 720-pixel-wide screen.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screen.getWidth()/2, screen.getWidth()/2);
 		icon.setLayoutParams(params);
 		
 		// name
 		TextView name = (TextView) item.findViewById(R.id.appName);
-		name.setText(myList.get(order).getName());
+		name.setText(banners.get(order).getName());
 		
 		// description
 		TextView description = (TextView) item.findViewById(R.id.appDescription);
-		description.setText(myList.get(order).getDescription());
+		description.setText(banners.get(order).getDescription());
 
 		// Only two screenshot slots exist, so any further screenshots are ignored.
 		vectorImages.add(screenShot1 = (ImageView)item.findViewById(R.id.appScreenShot1));
 		vectorImages.add(screenShot2 = (ImageView)item.findViewById(R.id.appScreenShot2));
 
-		if (myList.get(order).getAppScreenShots() != null && !myList.get(order).getAppScreenShots().isEmpty())
+		if (banners.get(order).getAppScreenShots() != null && !banners.get(order).getAppScreenShots().isEmpty())
 		{
-			int size = myList.get(order).getAppScreenShots().size();
+			int size = banners.get(order).getAppScreenShots().size();
 			int nextImage = 0;
 			// Null screenshots are skipped without using a slot, so the next non-null one fills
 			// it.
 			for (int loop = 0; (loop < size) && (nextImage < vectorImages.size()); loop++)
 			{	
-				final Drawable d = myList.get(order).getAppScreenShots().get(loop);
+				final Drawable d = banners.get(order).getAppScreenShots().get(loop);
 				if (d != null)
 				{
 					vectorImages.get(nextImage).setVisibility(View.VISIBLE);
