@@ -40,10 +40,10 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 	ImageView[] animalImages;
 			
 	/**
-	 * speedType must be 1 to 7 because it indexes the seven-slot arrays as speedType - 1; other
+	 * level must be 1 to 7 because it indexes the seven-slot arrays as level - 1; other
 	 * values throw ArrayIndexOutOfBoundsException. gameStyle must not be null.
 	 */
-	public AnimalsEndDialog(Context context, int speedType, String gameStyle) {
+	public AnimalsEndDialog(Context context, int level, String gameStyle) {
 		super(context, R.style.DialogNoTitle);
 		myContext = context;
 		handler = new Handler();
@@ -51,7 +51,7 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 		// Back cannot dismiss this dialog, so the caller has to supply the quit listener.
 		setCancelable(false);
 		setContentView(R.layout.enddialog);
-		speedLevel = speedType;
+		speedLevel = level;
 		this.gameStyle = gameStyle;
 		
 		lines = (LinearLayout) findViewById(R.id.endDialogLines);
@@ -133,7 +133,7 @@ public class AnimalsEndDialog extends Dialog implements HitRecords {
 		
 		speedText = (TextView) findViewById(R.id.speed_text);
 		// setText(int) treats the value as a string resource ID.
-		speedText.setText(speedIds[speedType - 1]);
+		speedText.setText(speedIds[level - 1]);
 
 	}
 	
