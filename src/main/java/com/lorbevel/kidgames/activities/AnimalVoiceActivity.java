@@ -108,7 +108,7 @@ public class AnimalVoiceActivity extends Activity implements HitRecords {
 		// Writes the system-wide screen-off timeout in Settings.System. onDestroy writes the user's
 		// own timeout back.
 		oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
-				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
+				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, SCREEN_TIMEOUT);
 		setScreenTimeout(SCREEN_TIMEOUT);// Screen turns off after 45 seconds
 		setupAnimations();
 		initializeComponentsAndDataMembers();

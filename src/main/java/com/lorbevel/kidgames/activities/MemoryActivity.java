@@ -108,7 +108,7 @@ public class MemoryActivity extends Activity implements HitRecords {
         // Writes the device-wide screen-off timeout of 45 s through Settings.System, which needs
         // permission to write system settings.
         oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
-                android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
+                android.provider.Settings.System.SCREEN_OFF_TIMEOUT, SCREEN_TIMEOUT);
         setScreenTimeout(SCREEN_TIMEOUT);
         
         initializator();
@@ -313,7 +313,7 @@ public class MemoryActivity extends Activity implements HitRecords {
 	private void setupAdView() {
         adMobLayout = (RelativeLayout)findViewById(R.id.memory_grid_ad);
         
-		adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID");	
+		adView = new AdView(this, AdSize.SMART_BANNER, MY_AD_UNIT_ID);	
 		adMobLayout.addView(adView);
 
 		adView.loadAd(new AdRequest());

@@ -148,7 +148,7 @@ public class OddOneOutActivity extends Activity implements HitRecords
 		setupGoogleAnalytics();
 		
 		//Set the screen timeout to 45 seconds.
-		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
+		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, SCREEN_TIMEOUT);
 		setScreenTimeout(SCREEN_TIMEOUT);
 		
 		// Order matters: screen comes from initializer, the option views must be found before

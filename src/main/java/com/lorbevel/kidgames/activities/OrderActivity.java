@@ -183,7 +183,7 @@ public class OrderActivity extends Activity implements HitRecords {
 		// This writes the device-wide screen-off timeout setting (45000 ms, i.e. 45 s), not just a
 		// value for this activity.
 		oldScreenTimeout = android.provider.Settings.System.getInt(getContentResolver(),
-				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 45000);
+				android.provider.Settings.System.SCREEN_OFF_TIMEOUT, SCREEN_TIMEOUT);
 		setScreenTimeout(SCREEN_TIMEOUT);
 
 		initializeComponents();

@@ -119,7 +119,7 @@ public class PairActivity extends Activity implements HitRecords {
 		setContentView(R.layout.pair_start);
 		
 		setupGoogleAnalytics();
-		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 45000);
+		oldScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, SCREEN_TIMEOUT);
 		setScreenTimeout(SCREEN_TIMEOUT);
 		
 		initializator();
@@ -308,7 +308,7 @@ public class PairActivity extends Activity implements HitRecords {
 	
 	private void setupAdView() {
 		ad_area = (RelativeLayout)findViewById(R.id.pair_layout_ad);
-		adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.SMART_BANNER, MY_AD_UNIT_ID);
 		ad_area.addView(adView);
 		adView.loadAd(new AdRequest());
 		
